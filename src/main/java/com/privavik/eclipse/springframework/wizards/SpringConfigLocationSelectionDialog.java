@@ -1,0 +1,255 @@
+package com.privavik.eclipse.springframework.wizards;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.internal.ui.wizards.TypedViewerFilter;
+import org.eclipse.jdt.ui.JavaElementLabelProvider;
+import org.eclipse.jdt.ui.JavaElementSorter;
+import org.eclipse.jdt.ui.StandardJavaElementContentProvider;
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
+import org.springframework.ide.eclipse.core.SpringCoreUtils;
+
+/**
+ * Tree dialog for choosing a location among Java elements. In file mode the type filter also
+ * passes other Java elements and files; otherwise it passes only package roots, packages, projects
+ * and folders.
+ */
+public class SpringConfigLocationSelectionDialog extends
+		ElementTreeSelectionDialog {
+	private boolean fileSelector;
+
+	public SpringConfigLocationSelectionDialog(Shell parent,
+			boolean processFiles) {
+		this(parent, new JavaElementLabelProvider(
+				JavaElementLabelProvider.SHOW_DEFAULT),
+				new StandardJavaElementContentProvider(), processFiles);
+	}
+
+	public SpringConfigLocationSelectionDialog(Shell parent,
+			ILabelProvider labelProvider,
+			ITreeContentProvider contentProvider, boolean processFiles) {
+		super(parent, labelProvider, contentProvider);
+		// The filter constructors declare ClassNotFoundException, so it is rethrown unchecked to
+		// keep this constructor free of a throws clause.
+		try {
+			fileSelector = processFiles;
+			setSorter(new JavaElementSorter());
+			// The boolean argument only picks the filter constructor, which decides between the
+			// file and the default type lists.
+			if (processFiles)
+				addFilter(new SpringTypedViewerFilter(processFiles));
+			else
+				addFilter(new SpringTypedViewerFilter());
+		} catch (Throwable ex) {
+			throw rethrowUnchecked(ex);
+		}
+	}
+
+	protected void okPressed() {
+		// Only file mode closes through the default OK handling.
+		if (fileSelector) {
+			super.okPressed();
+		} else {
+			computeResult();
+			Object result = getFirstResult();
+			IResource resource = (result instanceof IJavaElement)?((IJavaElement)result).getResource():null;
+		}
+	}
+
+	// Propagates a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(
+			Throwable thrown) throws T {
+		// The cast to T is erased at run time, so the original Throwable is thrown unchanged. The
+		// RuntimeException return type only lets callers write "throw".
+		throw (T) thrown;
+	}
+
+	/**
+	 * Class objects are looked up by name once and kept in these static fields. The lookups are
+	 * not synchronized, so concurrent first calls may each perform the lookup.
+	 */
+	private static Class cachedPackageFragmentRoot;
+
+	private static Class cachedPackageFragment;
+
+	private static Class cachedJavaProject;
+
+	private static Class cachedFolder;
+
+	private static Class cachedJavaElement;
+
+	private static Class cachedFile;
+
+	/**
+	 * Types passed when not selecting files. A class that cannot be found surfaces as
+	 * NoClassDefFoundError, not ClassNotFoundException.
+	 */
+	private static Class[] defaultFilterTypes() {
+		Class[] filterTypes = new Class[4];
+		Class cls = cachedPackageFragmentRoot;
+		if (cls == null) {
+			try {
+				cachedPackageFragmentRoot = cls = Class
+						.forName("org.eclipse.jdt.core.IPackageFragmentRoot");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[0] = cls;
+		cls = cachedPackageFragment;
+		if (cls == null) {
+			try {
+				cachedPackageFragment = cls = Class
+						.forName("org.eclipse.jdt.core.IPackageFragment");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[1] = cls;
+		cls = cachedJavaProject;
+		if (cls == null) {
+			try {
+				cachedJavaProject = cls = Class
+						.forName("org.eclipse.jdt.core.IJavaProject");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[2] = cls;
+		cls = cachedFolder;
+		if (cls == null) {
+			try {
+				cachedFolder = cls = Class
+						.forName("org.eclipse.core.resources.IFolder");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[3] = cls;
+		return filterTypes;
+	}
+
+	/**
+	 * File mode adds IJavaElement and IFile to the four default types.
+	 */
+	private static Class[] fileFilterTypes() {
+		Class[] filterTypes = new Class[6];
+		Class cls = cachedPackageFragmentRoot;
+		if (cls == null) {
+			try {
+				cachedPackageFragmentRoot = cls = Class
+						.forName("org.eclipse.jdt.core.IPackageFragmentRoot");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[0] = cls;
+		cls = cachedPackageFragment;
+		if (cls == null) {
+			try {
+				cachedPackageFragment = cls = Class
+						.forName("org.eclipse.jdt.core.IPackageFragment");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[1] = cls;
+		cls = cachedJavaProject;
+		if (cls == null) {
+			try {
+				cachedJavaProject = cls = Class
+						.forName("org.eclipse.jdt.core.IJavaProject");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[2] = cls;
+		cls = cachedJavaElement;
+		if (cls == null) {
+			try {
+				cachedJavaElement = cls = Class
+						.forName("org.eclipse.jdt.core.IJavaElement");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[3] = cls;
+		cls = cachedFolder;
+		if (cls == null) {
+			try {
+				cachedFolder = cls = Class
+						.forName("org.eclipse.core.resources.IFolder");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[4] = cls;
+		cls = cachedFile;
+		if (cls == null) {
+			try {
+				cachedFile = cls = Class
+						.forName("org.eclipse.core.resources.IFile");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		}
+		filterTypes[5] = cls;
+		return filterTypes;
+	}
+
+	private class SpringTypedViewerFilter extends TypedViewerFilter {
+		/**
+		 * Although ClassNotFoundException is declared, failed lookups arrive as
+		 * NoClassDefFoundError from the type-list helpers.
+		 */
+		public SpringTypedViewerFilter() throws ClassNotFoundException {
+			super(defaultFilterTypes());
+		}
+
+		public SpringTypedViewerFilter(boolean processFiles)
+				throws ClassNotFoundException {
+			super(fileFilterTypes());
+		}
+
+		/**
+		 * Projects and package roots are also IJavaElements, so they must be tested before the
+		 * general IJavaElement branch, which would hide anything that is not a type.
+		 */
+		public boolean select(Viewer viewer, Object parent, Object element) {
+			try {
+				if (element instanceof IJavaProject) {
+					// Show only projects that are not Spring projects
+					return !SpringCoreUtils
+							.isSpringProject(((IJavaProject) element)
+									.getProject());
+				} else if (element instanceof IPackageFragmentRoot) {
+					// Show only source folders, not archive roots
+					IPackageFragmentRoot root = (IPackageFragmentRoot) element;
+					// A root whose kind cannot be read is hidden.
+					try {
+						if (root.getKind() == IPackageFragmentRoot.K_SOURCE)
+							return true;
+						return false;
+					} catch (JavaModelException mex) {
+						return false;
+					}
+				} else if (element instanceof IJavaElement) {
+					// Of the remaining Java elements, show only types
+					return ((IJavaElement) element).getElementType() == IJavaElement.TYPE;
+				}
+			} catch (Exception ex) {
+				// Ignore errors and call default implementation
+			}
+			// Non-Java elements such as folders and files, and elements whose checks threw, are
+			// decided by the type list alone.
+			return super.select(viewer, parent, element);
+		}
+	}
+}
