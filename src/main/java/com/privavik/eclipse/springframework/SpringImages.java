@@ -61,9 +61,9 @@ public class SpringImages {
      */
     static void initializeImageRegistry(ImageRegistry reg) {
         
-        // Keys are resolved against the install URL. For example, root ".../plugin/" plus
-        // "icons/wizban/property_wizban.gif" gives ".../plugin/icons/wizban/property_wizban.gif".
-        URL pluginRoot = SpringframeworkPlugin.getDefault().getDescriptor().getInstallURL();
+        // Keys are resolved against the bundle's root entry. For example, root "bundleentry://n/" plus
+        // "icons/wizban/property_wizban.gif" gives "bundleentry://n/icons/wizban/property_wizban.gif".
+        URL pluginRoot = SpringframeworkPlugin.getDefault().getBundle().getEntry("/");
         try {            
             // Only the keys listed here are registered up front; any other key passed to getImage
             // returns null unless registered elsewhere.

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.text.templates.ContextTypeRegistry;
 import org.eclipse.jface.text.templates.persistence.TemplateStore;
@@ -70,11 +69,9 @@ public class SpringframeworkPlugin extends PrivavikPlugin {
     }
    
     /**
-     * The constructor.
-     * @param descriptor    The plugins descriptor.
+     * The constructor, called by the runtime when it activates the bundle.
      */
-    public SpringframeworkPlugin(IPluginDescriptor descriptor) {
-        super(descriptor);
+    public SpringframeworkPlugin() {
         // Set when the runtime constructs the plugin; getDefault returns null before that, and
         // SpringImages depends on it.
         plugin = this;
