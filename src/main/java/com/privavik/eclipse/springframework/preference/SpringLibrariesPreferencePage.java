@@ -64,8 +64,8 @@ public class SpringLibrariesPreferencePage extends FieldEditorPreferencePage imp
 	protected void createFieldEditors() {
 		SpringframeworkPlugin plugin = SpringframeworkPlugin.getDefault();
 		MELibraryFieldEditor editor = new MELibraryFieldEditor(ME_LIBRARY, 
-				MEClasspathContainerManager.containerId2ClasspathPreferenceKey(ME_LIBRARY),
-				"MYECLIPSE_SPRING_DATA_HOME", "MyLabel", getFieldEditorParent());
+				"MYECLIPSE_SPRING_DATA_HOME",
+				MEClasspathContainerManager.containerId2ClasspathPreferenceKey(ME_LIBRARY), "MyLabel", getFieldEditorParent());
 		addField(editor);
 	}
 
