@@ -223,7 +223,7 @@ public final class SpringWizardUtils {
 		dlg.setInput(ctorParamTypes.toArray());
 		dlg.setMessage(Messages.SpringWizardUtils_message_Select_constructor);
 		dlg.setTitle(Messages.SpringWizardUtils_title_New_Spring_Bean);
-		Collection firtCtor = Collections.singletonList(ctorParamTypes
+		List firtCtor = Collections.singletonList(ctorParamTypes
 				.iterator().next());
 		dlg.setInitialElementSelections(firtCtor);
 		if (dlg.open() == Window.OK) {
