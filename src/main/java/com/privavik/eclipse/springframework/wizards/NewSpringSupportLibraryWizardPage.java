@@ -43,8 +43,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.internal.core.JavaModelManager;
 import org.eclipse.jdt.internal.core.UserLibrary;
-import org.eclipse.jdt.internal.core.UserLibraryManager;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.window.Window;
@@ -57,7 +57,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
-import org.eclipse.ui.internal.ide.dialogs.ResourceSorter;
+import org.eclipse.ui.internal.ide.dialogs.ResourceComparator;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 
 public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
@@ -559,7 +559,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
                 String userLibraryIdentifier = (String)obj;
                 if(sbcHasJars == false)
                 {
-                    UserLibrary lib = UserLibraryManager.getUserLibrary(userLibraryIdentifier);
+                    UserLibrary lib = JavaModelManager.getUserLibraryManager().getUserLibrary(userLibraryIdentifier);
                     entries = lib.getEntries();
                     sbcHasJars = !Util.isNullOrEmpty(entries);
                 }
@@ -612,12 +612,12 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
         dialog.setInput(input);
         
         if(getProject() != null && J2EEProjectUtil.hasWebNature(getProject().getProject())) {
-            // The dialog opens on the folder in the library location field when the project has
-            // web nature.
-            dialog.setInitialSelection(getProject().getProject().findMember(copyLibsLocationDF.getText()));
+            // The dialog opens on the folder in the field being browsed when the project has web
+            // nature.
+            dialog.setInitialSelection(getProject().getProject().findMember((isTldCopy ? copyTagLibsLocationDF : copyLibsLocationDF).getText()));
         }
         
-        dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+        dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
         
         if (dialog.open() == Window.OK) {
             // Returns null when the dialog is cancelled. Callers then leave the field text
@@ -645,14 +645,17 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
             doUpdateLibraryList();    
         }       
         
-        if(librariesDF == field) {
+        // A rebuilt list checks its default module without notifying, so a version or filter
+        // change counts as a change of the checked libraries too.
+        boolean librariesChanged = librariesDF == field || springVersionDF == field || librariesListFiltersDF == field;
+        if(librariesChanged) {
             // Library flags are recomputed before the copy fields are refreshed, because the
             // doInit methods read libsHasJars and libsHasTagLibs.
             doUpdateLibAndTldAvailInfo();
         }
 	       
         //Selected libraries
-        if(librariesDF == field || libraryInstallMethodDF == field) {
+        if(librariesChanged || libraryInstallMethodDF == field) {
             doInitCopyLibsLocation();
             doInitCopyTagLibsLocation();
         }
