@@ -21,7 +21,7 @@ public class StructuredTextViewerConfigurationSpring extends StructuredTextViewe
 		List extendedHyperlinkDetAndXML = new ArrayList(0);
 		extendedHyperlinkDetAndXML.add(new BeansHyperLinkDetector());
 		IHyperlinkDetector parentHyperlinks[] = super.getHyperlinkDetectors(sourceViewer);
-		for(int i=0; i < parentHyperlinks.length; i++) {
+		for(int i=0; parentHyperlinks != null && i < parentHyperlinks.length; i++) {
 			if(!extendedHyperlinkDetAndXML.contains(parentHyperlinks[i])) {
 				extendedHyperlinkDetAndXML.add(parentHyperlinks[i]);
 			}
