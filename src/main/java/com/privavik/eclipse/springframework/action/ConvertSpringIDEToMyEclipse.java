@@ -11,6 +11,7 @@ import com.privavik.eclipse.springframework.SpringframeworkPlugin;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -133,8 +134,11 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 			// nature.
 			monitor.beginTask( Messages.ConvertSpringIDEToMyEclipse_monitor_Update_project, 3 );
 			J2EEProjectUtil.removeNature(SpringIntegrator.getSpringIDENature_3306(), project, new SubProgressMonitor(monitor, 1));
-			// The description is read after the nature removal, so it reflects that change.
-			J2EEProjectUtil.removeBuilderCommand(project.getDescription(), SpringIntegrator.getSpringIDEBuilder_3306());
+			// The description is read after the nature removal, so it reflects that change; it is
+			// set back once the builder is off it.
+			IProjectDescription description = project.getDescription();
+			J2EEProjectUtil.removeBuilderCommand(description, SpringIntegrator.getSpringIDEBuilder_3306());
+			project.setDescription(description, null);
 			monitor.worked(1);
 			ProjectUtilities.installNature(project, new SubProgressMonitor(monitor, 1));
 			monitor.done();

@@ -3,6 +3,7 @@
  * text file .springBeans at the project's root, one "key=value" a line:
  *   version=<the project's Spring version>
  *   config=<project-relative path of a beans XML file>   (a line for each config)
+ *   configSet.<name>=<config>,<config>...               (a line for each config set)
  * It is read again whenever the file has changed.
  */
 package org.springframework.ide.eclipse.beans.core.internal.model;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +36,7 @@ public class BeansProject implements IBeansProject {
     private final IProject project;
     private final List<String> configPaths = new ArrayList<>();
     private final Map<String, BeansConfig> configs = new HashMap<>();
+    private final Map<String, String> configSets = new LinkedHashMap<>();
     private String springVersion;
     private long stamp = Long.MIN_VALUE;
 
@@ -62,6 +65,20 @@ public class BeansProject implements IBeansProject {
         this.springVersion = springVersion;
     }
 
+    /** Lists a beans XML file (its project-relative path) among the configs, unless it is. */
+    public synchronized void addConfig(String path) {
+        readDescription();
+        if (!configPaths.contains(path)) {
+            configPaths.add(path);
+        }
+    }
+
+    /** Adds (or replaces) a config set: a name for a group of the project's configs. */
+    public synchronized void addConfigSet(String name, Collection<String> paths) {
+        readDescription();
+        configSets.put(name, String.join(",", paths)); //$NON-NLS-1$
+    }
+
     /** Writes the description file. */
     public synchronized void saveDescription() {
         readDescription();
@@ -71,6 +88,9 @@ public class BeansProject implements IBeansProject {
         }
         for (String path : configPaths) {
             text.append("config=").append(path).append('\n'); //$NON-NLS-1$
+        }
+        for (Map.Entry<String, String> set : configSets.entrySet()) {
+            text.append("configSet.").append(set.getKey()).append('=').append(set.getValue()).append('\n'); //$NON-NLS-1$
         }
         IFile file = project.getFile(DESCRIPTION_FILE);
         InputStream in = new ByteArrayInputStream(text.toString().getBytes(StandardCharsets.UTF_8));
@@ -94,6 +114,7 @@ public class BeansProject implements IBeansProject {
         }
         stamp = current;
         configPaths.clear();
+        configSets.clear();
         springVersion = null;
         if (!file.exists()) {
             return;
@@ -108,6 +129,8 @@ public class BeansProject implements IBeansProject {
                     springVersion = value;
                 } else if (key.equals("config") && !configPaths.contains(value)) { //$NON-NLS-1$
                     configPaths.add(value);
+                } else if (key.startsWith("configSet.")) { //$NON-NLS-1$
+                    configSets.put(key.substring("configSet.".length()), value); //$NON-NLS-1$
                 }
             }
         } catch (IOException | CoreException e) {
