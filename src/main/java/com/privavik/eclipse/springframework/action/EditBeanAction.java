@@ -143,11 +143,9 @@ public class EditBeanAction extends LicenseValidatingAction implements IActionDe
 	public void selectionChanged(IAction action, ISelection sel) {
 		if (sel instanceof StructuredSelection) {
 			Object selection = ( (StructuredSelection) sel ).getFirstElement();
-			if( selection instanceof BeanNode ) {
-				beanNode = (BeanNode) selection;
-			} else if( selection instanceof PropertyNode ) {
-				propertyNode = (PropertyNode) selection;
-			}
+			// Both are set anew, so a node selected earlier is not edited instead.
+			beanNode = selection instanceof BeanNode ? (BeanNode) selection : null;
+			propertyNode = selection instanceof PropertyNode ? (PropertyNode) selection : null;
 		}
 		super.selectionChanged( action, sel );
 	}

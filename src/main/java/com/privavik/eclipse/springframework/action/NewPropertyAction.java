@@ -39,12 +39,15 @@ public class NewPropertyAction extends NewSpringAction {
 
 	public void basicRun() {
 		SpringPropertiesWizard newProperty;
+		SpringBeansConfigFile file = null;
 		// Without a Java project, beanNode must be set. The bean's XML node is looked up by bean
-		// name in its config file.
+		// name in its config file, which is held until the wizard has closed.
 		if (getJavaProject() == null) {
-			Node beanXMLNode = new SpringBeansConfigFile(beanNode.getConfigNode().getConfigFile(),true).getBeanXMLNode(beanNode.getName());
+			file = new SpringBeansConfigFile(beanNode.getConfigNode().getConfigFile(),true);
+			Node beanXMLNode = file.getBeanXMLNode(beanNode.getName());
 			// The bean is absent from the file, so a warning is shown and no wizard opens.
 			if(beanXMLNode==null){
+				file.release();
 				MessageDialog.openWarning(null,Messages.NewPropertyAction_dialog_Warning,Messages.NewPropertyAction_message_Could_not_locate_bean_in_XML_file);
 				return;
 			}
@@ -67,6 +70,8 @@ public class NewPropertyAction extends NewSpringAction {
 		}
 		newProperty.setStandalone(true);
 		WizardUtil.launchWizard(newProperty);
+		if (file != null)
+			file.release();
 	}
 	
 	public void selectionChanged(IAction action, ISelection selection) { 

@@ -298,13 +298,13 @@ public class NewSpringBeanWizardPage extends NewSpringWizardPage {
 		// is set to match, so the visible panel agrees with the selection. factory-bean is tested
 		// before factory-method.
 		creationMethodDF.setSelection(0, false);
-		if( fbean != null) {
+		if( e.hasAttribute("factory-bean")) { //$NON-NLS-1$
 			initStringDF(factoryBeanIdDF, fbean);
 			initStringDF(factoryBeanMethodDF, fmethod);
 			creationMethodDF.setSelection(FACTORY_BEAN_CREATION_BUTTON, true);
 			creationLayout.topControl = factoryBeanCComposite;
 		} else {
-			if( fmethod != null) {
+			if( e.hasAttribute("factory-method")) { //$NON-NLS-1$
 				initStringDF(staticFactoryClassDF, classname);
 				initStringDF(staticFactoryMethodDF, fmethod);
 				creationMethodDF.setSelection(FACTORY_METHOD_CREATION_BUTTON, true);

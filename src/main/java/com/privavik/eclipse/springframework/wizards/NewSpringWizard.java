@@ -87,6 +87,22 @@ public abstract class NewSpringWizard extends NewCoreWizard {
 	}
 
 	/**
+	 * In edit mode a failed lookup leaves no element to replace, so Finish stays off.
+	 */
+	public boolean canFinish() {
+		return super.canFinish() && !(editor && refElement == null);
+	}
+
+	/**
+	 * Hands back the config file, which saves the changes where no editor holds the file.
+	 */
+	public void dispose() {
+		super.dispose();
+		if (configFile != null)
+			configFile.release();
+	}
+
+	/**
 	 * Loads the XML model on first use and creates the config file wrapper at most once.
 	 */
 	protected IDOMModel getModel() {

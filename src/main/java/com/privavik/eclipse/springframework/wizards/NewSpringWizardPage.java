@@ -15,7 +15,6 @@ import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.jsf.contentassist.JavaCompletionProcessor;
 import com.privavik.eclipse.jsf.contentassist.JavaCompletionProcessor.IContextProvider;
 import com.privavik.eclipse.jsf.wizards.IWizardStrings;
-import com.privavik.eclipse.jsf.wizards.JSFPageUtil;
 import com.privavik.eclipse.springframework.Messages;
 import com.privavik.eclipse.springframework.SpringframeworkPlugin;
 import com.privavik.eclipse.springframework.outline.SpringTagUtils;
@@ -404,7 +403,7 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 	protected final StringButtonDialogField createClassSelection(Composite composite, String label, int span) {
 		StringButtonDialogField dialogField = getStringButtonDialogField(composite, label,
 				Messages.NewSpringWizardPage_button_Browse, span);
-		ContentAssistHandler handler = JSFPageUtil.addJavaClassContentAssist(dialogField.getTextControl(composite),
+		ContentAssistHandler handler = addJavaClassContentAssist(dialogField.getTextControl(composite),
 				contextProvider);
 		if (handler == null) {
 			updateStatus(new StatusInfo(IStatus.ERROR, IWizardStrings.ERROR_CONTENT_ASSIST_SETUP));
@@ -583,7 +582,7 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 
 	protected static void initStringDF(ComboDialogField dialogField, Element element, String name) {
 
-		if (element.getAttribute(name) != null) {
+		if (element.hasAttribute(name)) {
 			String id = element.getAttribute(name);
 			dialogField.setTextWithoutUpdate(id);
 		}

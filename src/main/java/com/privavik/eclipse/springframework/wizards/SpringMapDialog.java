@@ -361,7 +361,7 @@ public class SpringMapDialog extends SpringCommonDialog implements IDialogFieldL
 		 * then a nested element tried.
 		 */
 		private Object initFromXML(Element element, String tagName, boolean isKey) {
-			Object data = element.getAttribute(tagName);
+			Object data = element.hasAttribute(tagName) ? element.getAttribute(tagName) : null;
 			if (data == null) {
 				String refAtt = element.getAttribute(tagName + "-ref"); //$NON-NLS-1$
 				if (!Util.isNullOrEmpty(refAtt)) {

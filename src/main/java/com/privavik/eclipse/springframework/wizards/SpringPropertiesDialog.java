@@ -264,11 +264,9 @@ public class SpringPropertiesDialog extends NewSpringWizardPage {
 			return;
 		
 		if (editData instanceof Element) {
-			String name = ((Element)editData).getAttribute("name");
-			// Converts the first element child, skipping text and comment nodes, into an editable
-			// value object. It must implement IXMLGenerator.
-			Object child = SpringObjectFactory.getDialogEditableObject(getFirstElementChild((Element) editData));
-			editData = new PropertyData(name, (IXMLGenerator) child);
+			// Reads the value from a ref or value attribute or else the first element child that
+			// is not a description, as PropertyData does.
+			editData = SpringObjectFactory.getDialogEditableObject((Element) editData);
 		}
 		
 		if (type == CONSTRUCTOR_TYPE) {
@@ -680,11 +678,11 @@ public class SpringPropertiesDialog extends NewSpringWizardPage {
 		 */
 		protected void initDataAndDescription(Element element) {
 			String ref = element.getAttribute("ref"); //$NON-NLS-1$
-			if (ref != null) {
+			if (element.hasAttribute("ref")) { //$NON-NLS-1$
 				data = new RefData (REF_TYPE, ref, false);						
 			} else {
 				String value = element.getAttribute("value"); //$NON-NLS-1$
-				if (value != null) {
+				if (element.hasAttribute("value")) { //$NON-NLS-1$
 					data = new ValueData ("", value); //$NON-NLS-1$
 				} else {
 					data = (IXMLGenerator) SpringObjectFactory.getDialogEditableObject(SpringPropertiesDialog.getFirstElementChild(element, "description")); //$NON-NLS-1$
@@ -821,9 +819,9 @@ public class SpringPropertiesDialog extends NewSpringWizardPage {
 		public void initFromXML (Element e) {
 			this.idRef = "idref".equals(e.getNodeName()); //$NON-NLS-1$
 			String bean = e.getAttribute("bean"); //$NON-NLS-1$
-			if (bean == null) {
+			if (!e.hasAttribute("bean")) { //$NON-NLS-1$
 				bean = e.getAttribute("parent"); //$NON-NLS-1$
-				if (bean == null) {
+				if (!e.hasAttribute("parent")) { //$NON-NLS-1$
 					bean = e.getAttribute("local"); //$NON-NLS-1$
 					refType = 1;
 					this.bean = bean;					
