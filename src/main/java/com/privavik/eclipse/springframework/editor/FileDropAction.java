@@ -101,13 +101,8 @@ public class FileDropAction extends AbstractDropAction {
     			else if("class".equals(inputIFile.getProjectRelativePath().getFileExtension())) {
     				IClassFile clsFile = JavaCore.createClassFileFrom(inputIFile);
     				if(clsFile != null) {
-    					try {
-    						return clsFile.getType();
-    					} 
-    					catch(JavaModelException e) {
-							SpringframeworkPlugin.getDefault().log("Classfile DnD", e);
-    						return null;
-    					}
+    					// IClassFile.getType is a handle-only method in 4.26 and throws nothing.
+    					return clsFile.getType();
     				}
     			}
 			

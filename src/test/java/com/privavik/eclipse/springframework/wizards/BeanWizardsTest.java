@@ -1,0 +1,401 @@
+package com.privavik.eclipse.springframework.wizards;
+
+import static com.privavik.eclipse.springframework.wizards.Drive.*;
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import com.privavik.eclipse.jsf.contentassist.JavaCompletionProcessor;
+import com.privavik.eclipse.springframework.Messages;
+import com.privavik.eclipse.springframework.action.NewPropertyAction;
+import com.privavik.eclipse.springframework.action.NewSpringBeanAction;
+import com.privavik.eclipse.springframework.editor.FileDropAction;
+import com.privavik.eclipse.springframework.wizards.Drive.Step;
+
+import java.io.ByteArrayInputStream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.eclipse.swt.widgets.Text;
+import org.springframework.ide.eclipse.beans.ui.views.model.BeanNode;
+import org.springframework.ide.eclipse.beans.ui.views.model.ProjectNode;
+import org.springframework.ide.eclipse.beans.ui.views.BeansView;
+import org.springframework.ide.eclipse.core.SpringCore;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * The bean and property wizards as their actions open them, writing into the user's Spring XML.
+ */
+public class BeanWizardsTest {
+
+	static final String FOO = "package com.example;\n"
+			+ "public class Foo {\n"
+			+ "  public Foo() {}\n"
+			+ "  public Foo(String name, int size) {}\n"
+			+ "  public void setName(String name) {}\n"
+			+ "  public void setCount(int count) {}\n"
+			+ "  public void init() {}\n"
+			+ "  public void close() {}\n"
+			+ "  public Object create() { return null; }\n"
+			+ "  public static Foo newFoo() { return null; }\n"
+			+ "}\n";
+
+	static final String XML_EDITOR = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
+
+	static IJavaProject project;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		project = project("beans", "com.example.Foo", FOO, "com.example.Bar", "package com.example;\n"
+				+ "public class Bar {\n"
+				+ "  public Bar(String name, java.util.List items) {}\n"
+				+ "  public void setSize(int size) {}\n"
+				+ "}\n");
+		IProjectDescription description = project.getProject().getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID, SpringCore.NATURE_ID });
+		project.getProject().setDescription(description, null);
+	}
+
+	/** A config file listed in the project's beans description. */
+	static IFile config(String name, String text) throws Exception {
+		IFile file = file(project, name, text);
+		IFile description = project.getProject().getFile(".springBeans");
+		String line = "config=" + name + "\n";
+		if (description.exists()) {
+			description.appendContents(new ByteArrayInputStream(line.getBytes("UTF-8")), true, false, null);
+		} else {
+			description.create(new ByteArrayInputStream(line.getBytes("UTF-8")), true, null);
+		}
+		return file;
+	}
+
+	/**
+	 * The node of that bean (or, for null, of the config) selected in the Spring Beans view, whose
+	 * context menu must offer the action.
+	 */
+	static Object inBeansView(IFile config, String bean, String action) throws Exception {
+		BeansView view = (BeansView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView(BeansView.VIEW_ID);
+		while (view.getSite().getShell().getDisplay().readAndDispatch()) {
+			// the view refreshes after the workspace changed
+		}
+		view.select(config, bean == null ? "" : bean);
+		Menu menu = find((Composite) view.getSite().getShell(), Tree.class).stream()
+				.filter(t -> t.getItemCount() > 0 && t.getItem(0).getData() instanceof ProjectNode).findFirst().get()
+				.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> offered = new ArrayList<>();
+		for (MenuItem item : menu.getItems()) {
+			offered.add(item.getText().replace("&", ""));
+		}
+		assertTrue(offered.toString(), offered.contains(action));
+		return ((IStructuredSelection) view.getSite().getSelectionProvider().getSelection()).getFirstElement();
+	}
+
+	@After
+	public void closeEditors() {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+	}
+
+	/** A Spring 2 config listed in the project's beans description, holding the bean helper. */
+	static IFile spring2(String name) throws Exception {
+		return config(name, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<beans xmlns=\"http://www.springframework.org/schema/beans\">\n"
+				+ "  <bean id=\"helper\" class=\"com.example.Foo\"/>\n"
+				+ "</beans>\n");
+	}
+
+	/** New Bean from the Beans view: every field of both pages ends up in the saved file. */
+	@Test
+	public void newBean() throws Exception {
+		IFile xml = spring2("new.xml");
+		NewSpringBeanAction action = new NewSpringBeanAction();
+		action.selectionChanged(action, new StructuredSelection(inBeansView(xml, null, "New Bean")));
+		run(action::basicRun, shell -> {
+			set(shell, "Bean id:", "foo");
+			set(shell, "Name:", "alias");
+			set(shell, "Bean class:", "com.example.Foo");
+			set(shell, "Parent bean id:", "helper");
+			set(shell, "Scope:", "prototype");
+			set(shell, "Lazy init:", "true");
+			set(shell, "Autowire:", "byName");
+			set(shell, "Dependency check:", "all");
+			set(shell, "Depends on bean ids:", "helper");
+			set(shell, "Init method:", "init");
+			set(shell, "Destroy method:", "close");
+			press(shell, "Pick Constructor...");
+			press(listButton(shell, "Properties:", 3));
+			button(shell, IDialogConstants.NEXT_ID);
+			press(listButton(shell, "Lookup methods:", 0));
+			press(listButton(shell, "Replaced methods:", 0));
+			finish(shell);
+		}, constructors -> {
+			Table table = find(constructors, Table.class).get(0);
+			table.setSelection(1);
+			table.notifyListeners(SWT.Selection, new Event());
+			ok(constructors);
+		}, lookup -> {
+			set(lookup, "Method:", "create");
+			set(lookup, "Bean:", "helper");
+			ok(lookup);
+		}, replaced -> {
+			set(replaced, "Method:", "init");
+			set(replaced, "Bean:", "helper");
+			press(listButton(replaced, "Argument list:", 0));
+			ok(replaced);
+		}, argument -> {
+			set(argument, "Type:", "java.lang.String");
+			ok(argument);
+		});
+		Element bean = bean(read(xml), "foo");
+		String[][] attributes = { { "name", "alias" }, { "class", "com.example.Foo" }, { "parent", "helper" },
+				{ "abstract", "false" }, { "scope", "prototype" }, { "lazy-init", "true" }, { "autowire", "byName" },
+				{ "dependency-check", "all" }, { "depends-on", "helper" }, { "init-method", "init" },
+				{ "destroy-method", "close" } };
+		for (String[] a : attributes) {
+			assertEquals(a[0], a[1], bean.getAttribute(a[0]));
+		}
+		assertEquals("[<constructor-arg index=0 type=java.lang.String><null/></constructor-arg>, "
+				+ "<constructor-arg index=1 type=int><value type=int>0</value></constructor-arg>, "
+				+ "<property name=count><value type=int>0</value></property>, <property name=name><null/></property>, "
+				+ "<lookup-method bean=helper name=create/>, "
+				+ "<replaced-method name=init replacer=helper><arg-type match=java.lang.String/></replaced-method>]",
+				children(bean));
+	}
+
+	/**
+	 * With the file open in an editor, New Bean from the editor's menu and from the Beans view
+	 * both write into the editor, which is left dirty, and the file on disk stays as it was.
+	 */
+	@Test
+	public void newBeanIntoOpenEditor() throws Exception {
+		IFile xml = spring2("open.xml");
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), xml,
+				XML_EDITOR);
+		IDOMModel model = editor.getAdapter(IDOMModel.class);
+		run(new NewSpringBeanAction(model)::basicRun, shell -> {
+			set(shell, "Bean id:", "made");
+			press(shell, "Factory bean");
+			set(shell, "Factory bean id:", "helper");
+			set(shell, "Factory method:", "create");
+			finish(shell);
+		});
+		NewSpringBeanAction fromView = new NewSpringBeanAction();
+		fromView.selectionChanged(fromView, new StructuredSelection(inBeansView(xml, null, "New Bean")));
+		run(fromView::basicRun, shell -> {
+			set(shell, "Bean id:", "plain");
+			set(shell, "Bean class:", "com.example.Foo");
+			finish(shell);
+		});
+		assertTrue(editor.isDirty());
+		Element made = bean(model.getDocument(), "made");
+		assertEquals("helper", made.getAttribute("factory-bean"));
+		assertEquals("create", made.getAttribute("factory-method"));
+		assertFalse(made.hasAttribute("class"));
+		assertEquals("com.example.Foo", bean(model.getDocument(), "plain").getAttribute("class"));
+		assertEquals(1, read(xml).getElementsByTagName("bean").getLength());
+	}
+
+	/**
+	 * Add Property on a bean of the Beans view, once for each value kind of the property page:
+	 * each writes its XML into the saved file.
+	 */
+	@Test
+	public void addPropertyOfEveryKind() throws Exception {
+		IFile xml = spring2("props.xml");
+		BeanNode helper = (BeanNode) inBeansView(xml, "helper", "Add Property");
+		addProperty(helper, "value", "value", shell -> set(shell, "Value:", "v"));
+		addProperty(helper, "bean", "ref", shell -> set(shell, "Reference:", "helper"));
+		addProperty(helper, "local", "ref", shell -> {
+			press(shell, "Local");
+			set(shell, "Reference:", "helper");
+		});
+		addProperty(helper, "parent", "ref", shell -> {
+			press(shell, "Parent");
+			set(shell, "Reference:", "helper");
+		});
+		addProperty(helper, "idref", "idref", shell -> {
+			press(shell, "Local");
+			set(shell, "Reference:", "helper");
+		});
+		addProperty(helper, "null", "null", shell -> {
+		});
+		addProperty(helper, "list", "list", shell -> press(listButton(shell, "List elements:", 0)), item -> {
+			set(item, "Spring type:", "value");
+			set(item, "Value:", "a");
+			finish(item);
+		});
+		addProperty(helper, "set", "set", shell -> press(listButton(shell, "Set elements:", 0)), item -> {
+			set(item, "Reference:", "helper");
+			finish(item);
+		});
+		addProperty(helper, "map", "map", shell -> press(listButton(shell, "Map elements:", 0)), entry -> {
+			List<Text> texts = find(entry, Text.class);
+			texts.removeIf(t -> !t.isVisible());
+			texts.get(0).setText("k");
+			texts.get(1).setText("v");
+			ok(entry);
+		});
+		addProperty(helper, "props", "props", shell -> press(listButton(shell, "Prop elements:", 0)), prop -> {
+			set(prop, "Key:", "k");
+			set(prop, "Value:", "v");
+			ok(prop);
+		});
+		Element bean = bean(read(xml), "helper");
+		assertEquals("[<property name=value><value>v</value></property>, "
+				+ "<property name=bean><ref bean=helper/></property>, <property name=local><ref local=helper/></property>, "
+				+ "<property name=parent><ref parent=helper/></property>, "
+				+ "<property name=idref><idref local=helper/></property>, <property name=null><null/></property>, "
+				+ "<property name=list><list><value>a</value></list></property>, "
+				+ "<property name=set><set><ref bean=helper/></set></property>, "
+				+ "<property name=map><map><entry key=k value=v/></map></property>, "
+				+ "<property name=props><props><prop key=k>v</prop></props></property>]", children(bean));
+	}
+
+	/** Add Property on the bean, choosing that Spring type and filling the page with fill. */
+	private static void addProperty(BeanNode bean, String name, String type, Step fill, Step... nested)
+			throws Exception {
+		NewPropertyAction action = new NewPropertyAction();
+		action.selectionChanged(action, new StructuredSelection(bean));
+		Step[] steps = new Step[nested.length + 1];
+		steps[0] = shell -> {
+			set(shell, "Name:", name);
+			set(shell, "Spring type:", type);
+			fill.on(shell);
+			finish(shell);
+		};
+		System.arraycopy(nested, 0, steps, 1, nested.length);
+		run(action::basicRun, steps);
+	}
+
+	/**
+	 * Dropping a Java file of the project on the open config opens New Bean with the class, its
+	 * properties and its constructor's arguments filled in; Finish writes them into the editor.
+	 */
+	@Test
+	public void dropJavaFile() throws Exception {
+		IFile xml = spring2("drop.xml");
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), xml,
+				XML_EDITOR);
+		IResource[] dropped = { project.getProject().getFile("src/com/example/Bar.java") };
+		boolean[] accepted = new boolean[1];
+		run(() -> accepted[0] = FileDropAction.dropResource(dropped, editor.getAdapter(ITextEditor.class)), shell -> {
+			assertEquals("com.example.Bar", ((Text) field(shell, "Bean class:")).getText());
+			assertEquals(2, table(shell, "Arguments:").getItemCount());
+			assertEquals(1, table(shell, "Properties:").getItemCount());
+			set(shell, "Bean id:", "bar");
+			finish(shell);
+		});
+		assertTrue(accepted[0]);
+		assertEquals("[<constructor-arg index=0 type=java.lang.String><null/></constructor-arg>, "
+				+ "<constructor-arg index=1 type=java.util.List/>, <property name=size><value type=int>0</value></property>]",
+				children(bean(editor.getAdapter(IDOMModel.class).getDocument(), "bar")));
+	}
+
+	/**
+	 * New Bean keeps Finish off, with the page's error, while the id or a static factory's class
+	 * or method is missing.
+	 */
+	@Test
+	public void missingIdOrClass() throws Exception {
+		IFile xml = spring2("missing.xml");
+		NewSpringBeanAction action = new NewSpringBeanAction();
+		action.selectionChanged(action, new StructuredSelection(inBeansView(xml, null, "New Bean")));
+		run(action::basicRun, shell -> {
+			IWizardPage page = ((WizardDialog) shell.getData()).getCurrentPage();
+			assertFalse(enabled(shell, IDialogConstants.FINISH_ID));
+			set(shell, "Bean class:", "com.example.Foo");
+			assertNotNull(page.getErrorMessage());
+			assertFalse(enabled(shell, IDialogConstants.FINISH_ID));
+			set(shell, "Bean id:", "foo");
+			assertNull(page.getErrorMessage());
+			assertTrue(enabled(shell, IDialogConstants.FINISH_ID));
+			press(shell, "Static factory method");
+			assertEquals(Messages.NewSpringWizardPage_error_Class_not_specified, page.getErrorMessage());
+			assertFalse(enabled(shell, IDialogConstants.FINISH_ID));
+			set(shell, "Factory class:", "com.example.Foo");
+			assertEquals(Messages.NewSpringBeanWizardPage_error_Static_factory_method_is_empty, page.getErrorMessage());
+			set(shell, "Static field:", "newFoo");
+			assertTrue(enabled(shell, IDialogConstants.FINISH_ID));
+			shell.close();
+		});
+		assertEquals(1, read(xml).getElementsByTagName("bean").getLength());
+	}
+
+	/**
+	 * Content assist on the bean page proposes the project's types for the bean class and the
+	 * class's methods without parameters for the init method.
+	 */
+	@Test
+	public void contentAssist() throws Exception {
+		NewSpringBeanAction action = new NewSpringBeanAction();
+		action.selectionChanged(action, new StructuredSelection(inBeansView(spring2("assist.xml"), null, "New Bean")));
+		run(action::basicRun, shell -> {
+			NewSpringBeanWizardPage page = (NewSpringBeanWizardPage) ((WizardDialog) shell.getData()).getCurrentPage();
+			Text type = (Text) field(shell, "Bean class:");
+			type.setText("com.example.F");
+			assertEquals("[Foo - com.example]", proposals(new JavaCompletionProcessor(page.contextProvider), type).toString());
+			type.setText("com.example.Foo");
+			Text init = (Text) field(shell, "Init method:");
+			init.setText("c");
+			assertEquals("[close(), create()]", proposals((SpringMethodContentAssistProcessor)
+					init.getData(SpringMethodContentAssistProcessor.class.toString()), init).toString());
+			shell.close();
+		});
+	}
+
+	/** The child elements of a bean, each written compactly: <tag a=v ...>children</tag>. */
+	static String children(Element bean) {
+		List<String> lines = new ArrayList<>();
+		for (Node n = bean.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				lines.add(compact(n));
+			}
+		}
+		return lines.toString();
+	}
+
+	static String compact(Node node) {
+		if (!(node instanceof Element)) {
+			return node.getNodeValue() == null ? "" : node.getNodeValue().trim();
+		}
+		StringBuilder b = new StringBuilder("<").append(node.getNodeName());
+		TreeMap<String, String> attributes = new TreeMap<>();
+		for (int i = 0; i < node.getAttributes().getLength(); i++) {
+			attributes.put(node.getAttributes().item(i).getNodeName(), node.getAttributes().item(i).getNodeValue());
+		}
+		attributes.forEach((k, v) -> b.append(' ').append(k).append('=').append(v));
+		StringBuilder inner = new StringBuilder();
+		for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
+			inner.append(compact(n));
+		}
+		return inner.length() == 0 ? b.append("/>").toString()
+				: b.append('>').append(inner).append("</").append(node.getNodeName()).append('>').toString();
+	}
+}
