@@ -372,13 +372,13 @@ public class NewSpringSessionFactoryWizardPage extends NewSpringWizardPage
 	{
 		if ( field == dataSourceDF )
 		{
-			// Choosing a known data source bean resets the dialect from its "driver" property.
+			// Choosing a known data source bean resets the dialect from its "driverClassName" property.
 			// This replaces whatever dialect was picked before. Unknown ids or beans without a
 			// driver leave the dialect alone.
 			IBean bean = (IBean)beanMap.get( dataSourceDF.getText( ) );
 			if ( bean != null )
 			{
-				IBeanProperty property = bean.getProperty( "driver" ); //$NON-NLS-1$
+				IBeanProperty property = bean.getProperty( "driverClassName" ); //$NON-NLS-1$
 				if (property != null) {
 					String dbDriver = (String) property.getValue( );
 					if ( dbDriver != null )
