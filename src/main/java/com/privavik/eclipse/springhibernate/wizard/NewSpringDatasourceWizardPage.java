@@ -207,9 +207,15 @@ public class NewSpringDatasourceWizardPage extends NewCoreWizardPage {
 		return bean;
 	}
 
-	/** Puts the property in place of one of that name, or at the end; an empty value removes it. */
+	/**
+	 * Puts the property in place of one of that name, or at the end; an empty value removes it and
+	 * one of the same value stays as it is written.
+	 */
 	private static void setProperty(Document doc, Element bean, String name, String value, boolean isReference) {
 		Element old = getPropertyElement(bean, name);
+		if (old != null && value.equals(getProperty(bean, name))) {
+			return;
+		}
 		if (Util.isNullOrEmpty(value)) {
 			if (old != null) {
 				bean.removeChild(old);
