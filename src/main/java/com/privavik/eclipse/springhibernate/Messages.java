@@ -16,6 +16,7 @@ public class Messages extends NLS {
     public static String NewSpringDatasourceWizardPage_check_Adapter;
     public static String NewSpringDatasourceWizardPage_check_Copy_drivers;
     public static String NewSpringDatasourceWizardPage_description;
+    public static String NewSpringDatasourceWizardPage_error_duplicate_id;
     public static String NewSpringDatasourceWizardPage_error_id_is_empty;
     public static String NewSpringDatasourceWizardPage_label_Bean_Id;
     public static String NewSpringDatasourceWizardPage_label_Driver;

@@ -12,6 +12,9 @@ import com.privavik.eclipse.hibernate.ui.DriverDetailsPage.DriverProfile;
 import com.privavik.eclipse.springhibernate.Messages;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.core.IJavaProject;
@@ -19,6 +22,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.FileDialog;
+import org.springframework.ide.eclipse.beans.core.BeansCorePlugin;
+import org.springframework.ide.eclipse.beans.core.model.IBean;
+import org.springframework.ide.eclipse.beans.core.model.IBeansConfig;
+import org.springframework.ide.eclipse.beans.core.model.IBeansProject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -61,6 +68,9 @@ public class NewSpringDatasourceWizardPage extends NewCoreWizardPage {
 	private final SelectionButtonDialogField copyDriversDF = new SelectionButtonDialogField(SWT.CHECK);
 
 	private final StringButtonDialogField driverJarsDF = new StringButtonDialogField(getAdapter());
+
+	/** The ids of the project's other beans, those the page does not edit. */
+	private final Set otherBeanIds = new HashSet();
 
 	/**
 	 * A page for a new data source.
@@ -109,6 +119,7 @@ public class NewSpringDatasourceWizardPage extends NewCoreWizardPage {
 		driverJarsDF.setButtonLabel(Messages.NewSpringDatasourceWizardPage_button_Browse);
 		createField(client, driverJarsDF, Messages.NewSpringDatasourceWizardPage_label_Driver_jars);
 		copyDriversDF.attachDialogField(driverJarsDF);
+		initBeanIds();
 		initData();
 		updateStatus(validate(), true);
 		setControl(client);
@@ -136,6 +147,23 @@ public class NewSpringDatasourceWizardPage extends NewCoreWizardPage {
 		}
 	}
 
+	private void initBeanIds() {
+		IBeansProject project = BeansCorePlugin.getModel().getProject(javaProject.getProject());
+		if (project != null) {
+			for (Iterator configs = project.getConfigs().iterator(); configs.hasNext();) {
+				for (Iterator beans = ((IBeansConfig) configs.next()).getBeans().iterator(); beans.hasNext();) {
+					otherBeanIds.add(((IBean) beans.next()).getElementName());
+				}
+			}
+		}
+		if (dsTarget != null) {
+			otherBeanIds.remove(dsTarget.getAttribute("id")); //$NON-NLS-1$
+		}
+		if (ucdsElement != null) {
+			otherBeanIds.remove(ucdsElement.getAttribute("id")); //$NON-NLS-1$
+		}
+	}
+
 	protected void dialogFieldChanged(DialogField field) {
 		updateStatus(validate());
 	}
@@ -156,6 +184,9 @@ public class NewSpringDatasourceWizardPage extends NewCoreWizardPage {
 
 	private IStatus validate() {
 		IStatus status = validateRequiredBeanId(getBeanId(), null, Messages.NewSpringDatasourceWizardPage_text_DataSource);
+		if (status == null && otherBeanIds.contains(getBeanId().trim())) {
+			status = new StatusInfo(IStatus.ERROR, Util.format(Messages.NewSpringDatasourceWizardPage_error_duplicate_id, getBeanId().trim()));
+		}
 		return status == null ? OK_STATUS : status;
 	}
 
