@@ -4,11 +4,13 @@ import static com.privavik.eclipse.springframework.wizards.Drive.*;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
 import com.privavik.eclipse.jsf.contentassist.JavaCompletionProcessor;
 import com.privavik.eclipse.springframework.Messages;
+import com.privavik.eclipse.springframework.action.EditBeanAction;
 import com.privavik.eclipse.springframework.action.NewPropertyAction;
 import com.privavik.eclipse.springframework.action.NewSpringBeanAction;
 import com.privavik.eclipse.springframework.editor.FileDropAction;
@@ -27,6 +29,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -220,6 +224,142 @@ public class BeanWizardsTest {
 		assertFalse(made.hasAttribute("class"));
 		assertEquals("com.example.Foo", bean(model.getDocument(), "plain").getAttribute("class"));
 		assertEquals(1, read(xml).getElementsByTagName("bean").getLength());
+	}
+
+	static final String DTD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<!DOCTYPE beans PUBLIC \"-//SPRING//DTD BEAN//EN\" \"spring-beans.dtd\">\n<beans>\n"
+			+ "  <bean id=\"helper\" class=\"com.example.Foo\"/>\n";
+
+	/**
+	 * Edit on beans of the Beans view: the pages open filled from the XML (a plain bean, a factory
+	 * bean) and Finish replaces the bean in place.
+	 */
+	@Test
+	public void editBean() throws Exception {
+		IFile xml = config("edit.xml", DTD
+				+ "  <bean id=\"edited\" class=\"com.example.Foo\" singleton=\"false\" lazy-init=\"true\" init-method=\"init\">\n"
+				+ "    <constructor-arg index=\"0\"><value>n</value></constructor-arg>\n"
+				+ "    <property name=\"name\" value=\"x\"/>\n"
+				+ "    <property name=\"count\"><ref local=\"helper\"/></property>\n"
+				+ "  </bean>\n"
+				+ "  <bean id=\"made\" factory-bean=\"helper\" factory-method=\"create\"/>\n"
+				+ "</beans>\n");
+		EditBeanAction edit = new EditBeanAction();
+		edit.selectionChanged(edit, new StructuredSelection(inBeansView(xml, "edited", "Edit")));
+		run(edit::basicRun, shell -> {
+			assertEquals("com.example.Foo", ((Text) field(shell, "Bean class:")).getText());
+			assertTrue(((Button) find(shell, Button.class).stream().filter(b -> "Default".equals(b.getText()))
+					.findFirst().get()).getSelection());
+			assertFalse(((Button) field(shell, "Singleton:")).getSelection());
+			assertEquals("true", ((Combo) field(shell, "Lazy init:")).getText());
+			assertEquals("name value x | count ref local <helper>", rows(table(shell, "Properties:")));
+			assertEquals(1, table(shell, "Arguments:").getItemCount());
+			set(shell, "Init method:", "close");
+			finish(shell);
+		});
+		edit.selectionChanged(edit, new StructuredSelection(inBeansView(xml, "made", "Edit")));
+		run(edit::basicRun, shell -> {
+			assertEquals("helper", ((Combo) field(shell, "Factory bean id:")).getText());
+			assertEquals("create", ((Text) field(shell, "Factory method:")).getText());
+			finish(shell);
+		});
+		org.w3c.dom.Document doc = read(xml);
+		Element edited = bean(doc, "edited");
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < doc.getElementsByTagName("bean").getLength(); i++) {
+			ids.add(((Element) doc.getElementsByTagName("bean").item(i)).getAttribute("id"));
+		}
+		assertEquals("[helper, edited, made]", ids.toString());
+		assertEquals("<bean abstract=false autowire=default class=com.example.Foo dependency-check=default id=edited "
+				+ "init-method=close lazy-init=true singleton=false>"
+				+ "<constructor-arg index=0><value>n</value></constructor-arg>"
+				+ "<property name=name><value>x</value></property>"
+				+ "<property name=count><ref local=helper/></property></bean>", compact(edited));
+		assertEquals("<bean abstract=false autowire=default dependency-check=default factory-bean=helper "
+				+ "factory-method=create id=made lazy-init=default singleton=true/>", compact(bean(doc, "made")));
+	}
+
+	static String rows(Table table) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < table.getItemCount(); i++) {
+			rows.add(table.getItem(i).getText(0) + " " + table.getItem(i).getText(1) + " " + table.getItem(i).getText(2));
+		}
+		return String.join(" | ", rows);
+	}
+
+	/**
+	 * Edit on properties of the Beans view: a value attribute, a ref attribute and a map's entries
+	 * are read back into the page, and Finish writes the property in place.
+	 */
+	@Test
+	public void editProperty() throws Exception {
+		IFile xml = config("editprops.xml", DTD
+				+ "  <bean id=\"holder\" class=\"com.example.Foo\">\n"
+				+ "    <property name=\"name\" value=\"x\"/>\n"
+				+ "    <property name=\"count\" ref=\"helper\"/>\n"
+				+ "    <property name=\"map\"><map><entry key=\"k\" value=\"v\"/></map></property>\n"
+				+ "  </bean>\n</beans>\n");
+		BeanNode holder = (BeanNode) inBeansView(xml, "holder", "Edit");
+		editProperty(holder, "name", shell -> {
+			assertEquals("value", ((Combo) field(shell, "Spring type:")).getText());
+			assertEquals("x", ((Text) field(shell, "Value:")).getText());
+			set(shell, "Value:", "y");
+			finish(shell);
+		});
+		editProperty(holder, "count", shell -> {
+			assertEquals("ref", ((Combo) field(shell, "Spring type:")).getText());
+			assertEquals("helper", ((Text) field(shell, "Reference:")).getText());
+			finish(shell);
+		});
+		editProperty(holder, "map", shell -> {
+			Table entries = table(shell, "Map elements:");
+			assertEquals("entry: k = v", entries.getItem(0).getText());
+			entries.setSelection(0);
+			entries.notifyListeners(SWT.Selection, new Event());
+			press(listButton(shell, "Map elements:", 1));
+			finish(shell);
+		}, entry -> {
+			List<Text> texts = find(entry, Text.class);
+			texts.removeIf(t -> !t.isVisible());
+			assertEquals("k", texts.get(0).getText());
+			assertEquals("v", texts.get(1).getText());
+			texts.get(1).setText("w");
+			ok(entry);
+		});
+		assertEquals("[<property name=name><value>y</value></property>, <property name=count><ref bean=helper/></property>, "
+				+ "<property name=map><map><entry key=k value=w/></map></property>]", children(bean(read(xml), "holder")));
+	}
+
+	private static void editProperty(BeanNode bean, String name, Step... steps) throws Exception {
+		EditBeanAction edit = new EditBeanAction();
+		edit.selectionChanged(edit, new StructuredSelection(Arrays.stream(bean.getChildren())
+				.filter(p -> p.getName().equals(name)).findFirst().get()));
+		run(edit::basicRun, steps);
+	}
+
+	/**
+	 * Edit keeps Finish off, after its warning, when the bean is no longer in the file, and edits a
+	 * property selected after a bean, not that bean.
+	 */
+	@Test
+	public void editFaults() throws Exception {
+		IFile xml = config("gone.xml", DTD + "  <bean id=\"gone\" class=\"com.example.Foo\">\n"
+				+ "    <property name=\"name\" value=\"x\"/>\n  </bean>\n</beans>\n");
+		BeanNode gone = (BeanNode) inBeansView(xml, "gone", "Edit");
+		EditBeanAction edit = new EditBeanAction();
+		edit.selectionChanged(edit, new StructuredSelection(gone));
+		edit.selectionChanged(edit, new StructuredSelection(gone.getChildren()[0]));
+		run(edit::basicRun, shell -> {
+			assertEquals(Messages.EditBeanAction_wizard_Edit_Property, ((WizardDialog) shell.getData()).getCurrentPage().getTitle());
+			shell.close();
+		});
+		xml.setContents(new ByteArrayInputStream((DTD + "</beans>\n").getBytes("UTF-8")), true, false, null);
+		edit.selectionChanged(edit, new StructuredSelection(gone));
+		run(edit::basicRun, warning -> ok(warning), shell -> {
+			set(shell, "Bean id:", "gone");
+			assertFalse(enabled(shell, IDialogConstants.FINISH_ID));
+			shell.close();
+		});
 	}
 
 	/**

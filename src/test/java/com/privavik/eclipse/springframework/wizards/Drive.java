@@ -3,6 +3,7 @@ package com.privavik.eclipse.springframework.wizards;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -10,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IContainer;
@@ -42,6 +44,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Drives the modal dialogs the bean and property wizards open, and makes the Java project they
@@ -281,7 +284,9 @@ final class Drive {
 	/** The file as saved on disk, parsed. */
 	static Document read(IFile file) throws Exception {
 		file.refreshLocal(IResource.DEPTH_ZERO, null);
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.getLocation().toFile());
+		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+		return builder.parse(file.getLocation().toFile());
 	}
 
 	/** The bean element of that id in the document. */
