@@ -44,7 +44,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
-import org.eclipse.ui.internal.ide.dialogs.ResourceSorter;
+import org.eclipse.ui.internal.ide.dialogs.ResourceComparator;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.springframework.ide.eclipse.ui.dialogs.FileSelectionValidator;
@@ -327,7 +327,7 @@ public class NewSpringSupportConfigWizardPage extends NewCoreWizardPage
     dialog.setMessage(Messages.NewSpringSupportConfigWizardPage_message_Choose_folder_for_new_Spring_bean_configuration_file); 
     dialog.addFilter(filter);
     dialog.setInput(projectHolder);
-    dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+    dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
     
     IContainer selectedContainer = null;
     if(dialog.open() == Window.OK)
@@ -353,7 +353,7 @@ public class NewSpringSupportConfigWizardPage extends NewCoreWizardPage
     dialog.addFilter(new FileFilter(new String[] {"xml"}));
     dialog.setValidator(new FileSelectionValidator(true));
     dialog.setInput(getProject().getProject());
-    dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+    dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
     
     if(dialog.open() == Window.OK)
     {

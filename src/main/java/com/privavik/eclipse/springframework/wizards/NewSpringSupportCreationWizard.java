@@ -35,8 +35,8 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.internal.core.JavaModelManager;
 import org.eclipse.jdt.internal.core.UserLibrary;
-import org.eclipse.jdt.internal.core.UserLibraryManager;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -396,7 +396,7 @@ public class NewSpringSupportCreationWizard extends NewCoreWizard {
 				}					
 			} else if (element instanceof String) {
 				String uLibId = (String) element;
-				UserLibrary ulib = UserLibraryManager.getUserLibrary(uLibId);						
+				UserLibrary ulib = JavaModelManager.getUserLibraryManager().getUserLibrary(uLibId);						
 				if (ulib != null) {
 					entries = ulib.getEntries();
 				}
