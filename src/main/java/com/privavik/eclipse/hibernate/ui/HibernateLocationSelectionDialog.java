@@ -16,8 +16,7 @@ import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 
 /**
- * Chooses files, folders or other locations of a project in a tree. The result follows the
- * selection, so an okPressed override can read getFirstResult() before the dialog closes.
+ * Chooses files, folders or other locations of a project in a tree.
  */
 public class HibernateLocationSelectionDialog extends ElementTreeSelectionDialog {
 
@@ -34,11 +33,6 @@ public class HibernateLocationSelectionDialog extends ElementTreeSelectionDialog
 			ITreeContentProvider contentProvider, ViewerFilter filter) {
 		super(shell, labelProvider, contentProvider);
 		addFilter(filter);
-	}
-
-	protected void updateOKStatus() {
-		super.updateOKStatus();
-		computeResult();
 	}
 
 	/** The folders and files of a container, or of a Java project's project. */
