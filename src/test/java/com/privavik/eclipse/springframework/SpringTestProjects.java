@@ -12,8 +12,16 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.springframework.ide.eclipse.core.SpringCore;
 
 /** Workspace projects for the tests: a Java project with the Spring nature and one beans config. */
@@ -66,6 +74,40 @@ public final class SpringTestProjects {
     /** Runs the workspace's builders on what changed. */
     public static void build() throws CoreException {
         ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+    }
+
+    /** The editor's context menu with the caret at offset, shown as a right-click shows it. */
+    public static Menu popup(ITextEditor editor, int offset) {
+        editor.selectAndReveal(offset, 0);
+        Menu menu = editor.getAdapter(ITextViewer.class).getTextWidget().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        return menu;
+    }
+
+    /** The item of that text in the shown menu; with its submenu, if any, shown too. */
+    public static MenuItem item(Menu menu, String text) {
+        StringBuilder texts = new StringBuilder();
+        for (MenuItem item : menu.getItems()) {
+            String label = item.getText().replace("&", "").replaceAll("\t.*", "");
+            if (label.equals(text)) {
+                if (item.getMenu() != null) {
+                    item.getMenu().notifyListeners(SWT.Show, new Event());
+                }
+                return item;
+            }
+            texts.append(label).append(", ");
+        }
+        throw new AssertionError("no " + text + " in " + texts);
+    }
+
+    /** Chooses the item of that text in the shown menu. */
+    public static void choose(Menu menu, String text) {
+        item(menu, text).notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** The action behind the item of that text in the shown menu. */
+    public static IAction action(Menu menu, String text) {
+        return ((ActionContributionItem) item(menu, text).getData()).getAction();
     }
 
     /** Closes the editors and deletes the project. */

@@ -38,7 +38,7 @@ public class SpringMultiPageEditorActionBarContributor
 
         /**
          * These actions are created once per contributor and reused for every popup. Only their
-         * model and editor are refreshed in addToPopupMenu.
+         * model and editor are refreshed in contributeToPopupMenu.
          */
         private NewSpringBeanAction newSpringBeanAction = new NewSpringBeanAction();
         private NewSpringDataSourceAction newSpringDataSourceAction = new NewSpringDataSourceAction();
@@ -46,10 +46,10 @@ public class SpringMultiPageEditorActionBarContributor
         private NewSpringDSSFAction newSpringDSSFAction = new NewSpringDSSFAction();
         private ShowInViewAction showInViewAction = new ShowInViewAction();
 
-        protected void addToPopupMenu(IMenuManager menu) {
-            // Assumes the active editor part is a StructuredTextEditor. Any other type throws
-            // ClassCastException here.
-            StructuredTextEditor editor = (StructuredTextEditor) getActiveEditorPart();
+        public void contributeToPopupMenu(IMenuManager menu) {
+            // The active editor part is the multi-page editor; its Source page is the
+            // StructuredTextEditor.
+            StructuredTextEditor editor = (StructuredTextEditor) getTextEditor(getActiveEditorPart());
 
             // Get the Model for the JavaProject so that we could perform
             // actions on its elements
@@ -81,6 +81,7 @@ public class SpringMultiPageEditorActionBarContributor
             newSpringDSSFAction.setModel(model);
             // Refresh the editor, so Show In View acts on the editor whose menu is open.
             showInViewAction.setEditor(editor);
+            super.contributeToPopupMenu(menu);
         }
 
         /**

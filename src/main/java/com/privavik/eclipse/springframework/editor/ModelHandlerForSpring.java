@@ -2,17 +2,18 @@ package com.privavik.eclipse.springframework.editor;
 
 import org.eclipse.wst.sse.core.internal.document.IDocumentCharsetDetector;
 import org.eclipse.wst.sse.core.internal.document.IDocumentLoader;
-import org.eclipse.wst.sse.core.internal.ltk.modelhandler.AbstractModelHandler;
 import org.eclipse.wst.sse.core.internal.provisional.IModelLoader;
 import org.eclipse.wst.xml.core.internal.encoding.XMLDocumentCharsetDetector;
 import org.eclipse.wst.xml.core.internal.encoding.XMLDocumentLoader;
+import org.eclipse.wst.xml.core.internal.modelhandler.ModelHandlerForXML;
 import org.eclipse.wst.xml.core.internal.modelhandler.XMLModelLoader;
 
 /**
  * Model handler for the Spring config content type. It reuses the XML charset detector, document
- * loader and model loader, so Spring files are handled as XML.
+ * loader and model loader, so Spring files are handled as XML. As an XML model handler it gets the
+ * XML editor's model adapters too (the outline's nodes, the DTD's content model).
  */
-public class ModelHandlerForSpring extends AbstractModelHandler {
+public class ModelHandlerForSpring extends ModelHandlerForXML {
 
 	private static String ModelHandlerID = "com.privavik.eclipse.springframework.editor.modelhandlerforspring"; //$NON-NLS-1$
 

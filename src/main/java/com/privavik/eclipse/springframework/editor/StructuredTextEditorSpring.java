@@ -87,7 +87,8 @@ public class StructuredTextEditorSpring extends StructuredTextEditor {
 		Node node = getCursorNode();
 		while(node != null) {
 			type = SpringTagUtils.getTagType(node);
-			if(type == SpringTagUtils.BEAN_TAG_TYPE || type == SpringTagUtils.PROPERTY_TAG_TYPE) {
+			// a text node takes its parent's type: the walk goes on to that element
+			if(node instanceof Element && (type == SpringTagUtils.BEAN_TAG_TYPE || type == SpringTagUtils.PROPERTY_TAG_TYPE)) {
 				break;
 			}
 			node = node.getParentNode();

@@ -36,7 +36,8 @@ public class SpringNodeActionManager extends XMLNodeActionManager {
     }
 
 	protected void contributeEditActions(IMenuManager manager, Node node) {
-		int type = SpringTagUtils.getTagType(node);
+		// a text node takes its parent's type but is no element: it gets the default entries
+		int type = node instanceof Element ? SpringTagUtils.getTagType(node) : SpringTagUtils.UNKNOWN_TAG_TYPE;
 		switch(type) {
 			case SpringTagUtils.BEAN_TAG_TYPE : 
 				// Edit is offered only when SpringWizardUtils does not report a Spring 2

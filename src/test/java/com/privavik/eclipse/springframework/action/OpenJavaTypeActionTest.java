@@ -1,10 +1,14 @@
 package com.privavik.eclipse.springframework.action;
 
+import static com.privavik.eclipse.springframework.SpringTestProjects.choose;
+import static com.privavik.eclipse.springframework.SpringTestProjects.item;
+import static com.privavik.eclipse.springframework.SpringTestProjects.popup;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -14,7 +18,10 @@ import org.junit.Test;
 
 import com.privavik.eclipse.springframework.SpringTestProjects;
 
-/** Open Java Type with the caret on a bean's class opens that class. */
+/**
+ * The Source page's context menu offers Open Java Type and the Spring submenu, also with the
+ * caret in the whitespace of a bean; Open Java Type on a bean's class opens that class.
+ */
 public class OpenJavaTypeActionTest {
 
     private IProject project;
@@ -24,9 +31,11 @@ public class OpenJavaTypeActionTest {
         project = SpringTestProjects.create("opentype", SpringTestProjects.BEANS);
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         ITextEditor editor = IDE.openEditor(page, project.getFile("beans.xml")).getAdapter(ITextEditor.class);
-        editor.selectAndReveal(SpringTestProjects.BEANS.indexOf("demo.Foo") + 6, 0);
+        Menu menu = popup(editor, SpringTestProjects.BEANS.indexOf("    <property"));
+        item(item(menu, "Spring").getMenu(), "New Bean");
+        item(menu, "Open Java Type");
 
-        new OpenJavaTypeAction(editor).run();
+        choose(popup(editor, SpringTestProjects.BEANS.indexOf("demo.Foo") + 6), "Open Java Type");
 
         assertEquals(project.getFile("src/demo/Foo.java"), page.getActiveEditor().getEditorInput().getAdapter(IFile.class));
     }

@@ -1,5 +1,7 @@
 package com.privavik.eclipse.springframework.action;
 
+import static com.privavik.eclipse.springframework.SpringTestProjects.choose;
+import static com.privavik.eclipse.springframework.SpringTestProjects.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +22,10 @@ import org.springframework.ide.eclipse.beans.ui.views.model.BeanNode;
 
 import com.privavik.eclipse.springframework.SpringTestProjects;
 
-/** Show In Spring Beans View selects the caret's bean; the view lists configs, beans and properties. */
+/**
+ * Show In Spring Beans View, on the Source page's context menu, selects the caret's bean; the view
+ * lists configs, beans and properties.
+ */
 public class ShowInViewActionTest {
 
     private IProject project;
@@ -30,11 +35,8 @@ public class ShowInViewActionTest {
         project = SpringTestProjects.create("showin", SpringTestProjects.BEANS);
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         ITextEditor editor = IDE.openEditor(page, project.getFile("beans.xml")).getAdapter(ITextEditor.class);
-        editor.selectAndReveal(SpringTestProjects.BEANS.indexOf("\"other\""), 0);
 
-        ShowInViewAction action = new ShowInViewAction();
-        action.setEditor(editor);
-        action.run();
+        choose(popup(editor, SpringTestProjects.BEANS.indexOf("\"other\"")), "Show In Spring Beans View");
 
         BeansView view = (BeansView) page.findView(BeansView.VIEW_ID);
         TreeViewer viewer = (TreeViewer) view.getSite().getSelectionProvider();

@@ -13,22 +13,30 @@ import com.privavik.eclipse.springframework.Messages;
 import com.privavik.eclipse.springframework.action.EditBeanAction;
 import com.privavik.eclipse.springframework.action.NewPropertyAction;
 import com.privavik.eclipse.springframework.action.NewSpringBeanAction;
-import com.privavik.eclipse.springframework.editor.FileDropAction;
+import com.privavik.eclipse.springframework.SpringTestProjects;
 import com.privavik.eclipse.springframework.wizards.Drive.Step;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Constructor;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -40,6 +48,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.ResourceTransfer;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.junit.After;
@@ -69,8 +78,6 @@ public class BeanWizardsTest {
 			+ "  public Object create() { return null; }\n"
 			+ "  public static Foo newFoo() { return null; }\n"
 			+ "}\n";
-
-	static final String XML_EDITOR = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
 
 	static IJavaProject project;
 
@@ -194,20 +201,33 @@ public class BeanWizardsTest {
 	}
 
 	/**
-	 * With the file open in an editor, New Bean from the editor's menu and from the Beans view
-	 * both write into the editor, which is left dirty, and the file on disk stays as it was.
+	 * With the file open in the Spring config editor, New Bean from both Spring submenus of its
+	 * Source page (the page's own and its contributor's) and from the Beans view write into the
+	 * editor, which is left dirty, and the file on disk stays as it was.
 	 */
 	@Test
 	public void newBeanIntoOpenEditor() throws Exception {
 		IFile xml = spring2("open.xml");
-		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), xml,
-				XML_EDITOR);
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), xml);
 		IDOMModel model = editor.getAdapter(IDOMModel.class);
-		run(new NewSpringBeanAction(model)::basicRun, shell -> {
+		List<IAction> newBean = new ArrayList<>();
+		for (MenuItem item : SpringTestProjects.popup(editor.getAdapter(ITextEditor.class), 0).getItems()) {
+			if (item.getText().equals("Spring")) {
+				item.getMenu().notifyListeners(SWT.Show, new Event());
+				newBean.add(SpringTestProjects.action(item.getMenu(), "New Bean"));
+			}
+		}
+		assertEquals(2, newBean.size());
+		run(((NewSpringBeanAction) newBean.get(0))::basicRun, shell -> {
 			set(shell, "Bean id:", "made");
 			press(shell, "Factory bean");
 			set(shell, "Factory bean id:", "helper");
 			set(shell, "Factory method:", "create");
+			finish(shell);
+		});
+		run(((NewSpringBeanAction) newBean.get(1))::basicRun, shell -> {
+			set(shell, "Bean id:", "menu");
+			set(shell, "Bean class:", "com.example.Bar");
 			finish(shell);
 		});
 		NewSpringBeanAction fromView = new NewSpringBeanAction();
@@ -223,6 +243,7 @@ public class BeanWizardsTest {
 		assertEquals("create", made.getAttribute("factory-method"));
 		assertFalse(made.hasAttribute("class"));
 		assertEquals("com.example.Foo", bean(model.getDocument(), "plain").getAttribute("class"));
+		assertEquals("com.example.Bar", bean(model.getDocument(), "menu").getAttribute("class"));
 		assertEquals(1, read(xml).getElementsByTagName("bean").getLength());
 	}
 
@@ -435,24 +456,37 @@ public class BeanWizardsTest {
 	}
 
 	/**
-	 * Dropping a Java file of the project on the open config opens New Bean with the class, its
-	 * properties and its constructor's arguments filled in; Finish writes them into the editor.
+	 * Dropping a Java file of the project on the open config (as the Project Explorer drops
+	 * resources) opens New Bean with the class, its properties and its constructor's arguments
+	 * filled in; Finish writes them into the editor.
 	 */
 	@Test
 	public void dropJavaFile() throws Exception {
 		IFile xml = spring2("drop.xml");
-		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), xml,
-				XML_EDITOR);
-		IResource[] dropped = { project.getProject().getFile("src/com/example/Bar.java") };
-		boolean[] accepted = new boolean[1];
-		run(() -> accepted[0] = FileDropAction.dropResource(dropped, editor.getAdapter(ITextEditor.class)), shell -> {
+		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), xml);
+		StyledText text = editor.getAdapter(ITextViewer.class).getTextWidget();
+		DropTarget target = (DropTarget) text.getData(DND.DROP_TARGET_KEY);
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> newDndEvent = dndEvent.getDeclaredConstructor();
+		newDndEvent.setAccessible(true);
+		Event dnd = (Event) newDndEvent.newInstance();
+		dnd.widget = target;
+		DropTargetEvent drop = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(dnd);
+		drop.data = new IResource[] { project.getProject().getFile("src/com/example/Bar.java") };
+		drop.dataTypes = ResourceTransfer.getInstance().getSupportedTypes();
+		drop.currentDataType = drop.dataTypes[0];
+		drop.detail = drop.operations = DND.DROP_COPY;
+		run(() -> {
+			for (DropTargetListener listener : target.getDropListeners()) {
+				listener.drop(drop);
+			}
+		}, shell -> {
 			assertEquals("com.example.Bar", ((Text) field(shell, "Bean class:")).getText());
 			assertEquals(2, table(shell, "Arguments:").getItemCount());
 			assertEquals(1, table(shell, "Properties:").getItemCount());
 			set(shell, "Bean id:", "bar");
 			finish(shell);
 		});
-		assertTrue(accepted[0]);
 		assertEquals("[<constructor-arg index=0 type=java.lang.String><null/></constructor-arg>, "
 				+ "<constructor-arg index=1 type=java.util.List/>, <property name=size><value type=int>0</value></property>]",
 				children(bean(editor.getAdapter(IDOMModel.class).getDocument(), "bar")));

@@ -50,10 +50,10 @@ import org.xml.sax.InputSource;
  * Drives the modal dialogs the bean and property wizards open, and makes the Java project they
  * work on.
  */
-final class Drive {
+public final class Drive {
 
 	/** What a test does in one dialog. */
-	interface Step {
+	public interface Step {
 		void on(Shell shell) throws Exception;
 	}
 
@@ -61,7 +61,7 @@ final class Drive {
 	 * Runs action, which opens modal dialogs; each new dialog, in the order they open (a step may
 	 * open the next one), gets the next step. A failing step closes its dialog and fails the test.
 	 */
-	static void run(Runnable action, Step... steps) throws Exception {
+	public static void run(Runnable action, Step... steps) throws Exception {
 		Display display = Display.getCurrent();
 		Set<Shell> seen = new HashSet<>(Arrays.asList(display.getShells()));
 		LinkedList<Step> queue = new LinkedList<>(Arrays.asList(steps));
@@ -141,7 +141,7 @@ final class Drive {
 	}
 
 	/** Types into the text or combo of the labelled field. */
-	static void set(Composite root, String label, String value) {
+	public static void set(Composite root, String label, String value) {
 		Control c = field(root, label);
 		if (c instanceof Text) {
 			((Text) c).setText(value);
@@ -204,7 +204,7 @@ final class Drive {
 		throw new AssertionError("no button " + id);
 	}
 
-	static void finish(Shell shell) {
+	public static void finish(Shell shell) {
 		button(shell, IDialogConstants.FINISH_ID);
 	}
 
@@ -232,7 +232,7 @@ final class Drive {
 		return shown;
 	}
 
-	static <T extends Control> List<T> find(Control control, Class<T> type) {
+	public static <T extends Control> List<T> find(Control control, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		if (type.isInstance(control)) {
 			found.add(type.cast(control));
