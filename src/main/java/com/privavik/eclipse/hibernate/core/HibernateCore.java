@@ -1,7 +1,6 @@
 package com.privavik.eclipse.hibernate.core;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IJavaProject;
 
@@ -33,24 +32,5 @@ public class HibernateCore {
 
 	public static HibernateProject getHibernateProject(IJavaProject project) {
 		return project == null ? null : getHibernateProject(project.getProject());
-	}
-
-	/** The Hibernate nature; it adds no builder. */
-	public static class Nature implements IProjectNature {
-		private IProject project;
-
-		public void configure() {
-		}
-
-		public void deconfigure() {
-		}
-
-		public IProject getProject() {
-			return project;
-		}
-
-		public void setProject(IProject project) {
-			this.project = project;
-		}
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
 
 /**
- * A nature that only marks a project as of a kind (the web nature, the Spring nature): it adds
+ * A nature that only marks a project as of a kind (the web, Spring and Hibernate natures): it adds
  * no builder and needs no configuring.
  */
 public class ProjectNature implements IProjectNature {

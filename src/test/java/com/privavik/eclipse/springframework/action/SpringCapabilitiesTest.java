@@ -1,9 +1,11 @@
 package com.privavik.eclipse.springframework.action;
 
+import static com.privavik.eclipse.springframework.wizards.Drive.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privavik.eclipse.springframework.wizards.Drive;
 import com.privavik.eclipse.hibernate.core.HibernateCore;
 import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.j2eedt.core.J2EEProjectUtil;
@@ -24,16 +26,13 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -104,7 +103,7 @@ public class SpringCapabilitiesTest {
 
     @Test
     public void addSpring20CoreToTheBuildPathWithANewConfig() throws Exception {
-        IJavaProject project = javaProject("spring20");
+        IJavaProject project = Drive.project("spring20");
         AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
         IAction action = new Action() {
         };
@@ -137,7 +136,7 @@ public class SpringCapabilitiesTest {
 
     @Test
     public void copySpring12JarsAndTagLibrariesIntoAWebProjectThenKeepOrReplace() throws Exception {
-        IJavaProject project = javaProject("web12");
+        IJavaProject project = Drive.project("web12");
         IProject p = project.getProject();
         J2EEProjectUtil.addNatures(new String[] { J2EECore.WEB_NATURE_ID }, p, null);
         p.getFolder("WebRoot").create(true, true, null);
@@ -202,7 +201,7 @@ public class SpringCapabilitiesTest {
 
     @Test
     public void theDefaultModuleBringsItsTagLibrariesToWebInf() throws Exception {
-        IProject p = javaProject("webdefault").getProject();
+        IProject p = Drive.project("webdefault").getProject();
         J2EEProjectUtil.addNatures(new String[] { J2EECore.WEB_NATURE_ID }, p, null);
         IPreferenceStore store = SpringframeworkPlugin.getDefault().getPreferenceStore();
         String key = CONTAINER + "SPRING20_CORE.tagLibraries";
@@ -222,7 +221,7 @@ public class SpringCapabilitiesTest {
 
     @Test
     public void existingConfigsAreRegisteredWithAConfigSetAndKept() throws Exception {
-        IProject p = javaProject("existing").getProject();
+        IProject p = Drive.project("existing").getProject();
         SpringTestProjects.write(p.getFile("src/a.xml"), SpringTestProjects.BEANS);
         SpringTestProjects.write(p.getFile("src/b.xml"), "<beans/>");
         AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
@@ -257,7 +256,7 @@ public class SpringCapabilitiesTest {
 
     @Test
     public void hibernatePageWritesTheSessionFactoryIntoTheNewConfig() throws Exception {
-        IProject p = javaProject("hibernate").getProject();
+        IProject p = Drive.project("hibernate").getProject();
         J2EEProjectUtil.addNatures(new String[] { HibernateCore.NATURE_ID }, p, null);
         SpringTestProjects.write(p.getFile("src/hibernate.cfg.xml"), "<hibernate-configuration/>");
         AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
@@ -286,7 +285,7 @@ public class SpringCapabilitiesTest {
 
     @Test
     public void addSpringCapabilitiesIsOffForClosedNonJavaAndSpringProjects() throws Exception {
-        IProject closed = javaProject("closed").getProject();
+        IProject closed = Drive.project("closed").getProject();
         closed.close(null);
         IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("plain");
         plain.create(null);
@@ -328,21 +327,6 @@ public class SpringCapabilitiesTest {
             }
         }
         radio(shell, Messages.NewSpringSupportLibraryWizardPage_message_Copy_checked_Library_contents_to_project_folder_TLDs_always_copied);
-    }
-
-    /** A Java project with a source folder src and the JRE. */
-    private static IJavaProject javaProject(String name) throws Exception {
-        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-        project.create(null);
-        project.open(null);
-        IProjectDescription description = project.getDescription();
-        description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-        project.setDescription(description, null);
-        project.getFolder("src").create(true, true, null);
-        IJavaProject javaProject = JavaCore.create(project);
-        javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(project.getFullPath().append("src")),
-                JavaRuntime.getDefaultJREContainerEntry() }, project.getFullPath().append("bin"), null);
-        return javaProject;
     }
 
     private static String read(IFile file) throws Exception {
@@ -430,18 +414,5 @@ public class SpringCapabilitiesTest {
             }
         }
         throw new AssertionError("no button " + label);
-    }
-
-    private static <T extends Control> List<T> find(Control control, Class<T> type) {
-        List<T> result = new ArrayList<T>();
-        if (type.isInstance(control)) {
-            result.add(type.cast(control));
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
     }
 }

@@ -1,5 +1,6 @@
 package com.privavik.eclipse.springframework.classpath;
 
+import static com.privavik.eclipse.springframework.wizards.Drive.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,6 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -258,18 +258,5 @@ public class SpringLibrariesTest {
             }
         }
         throw new AssertionError("no button " + label);
-    }
-
-    private static <T extends Control> List<T> find(Control control, Class<T> type) {
-        List<T> result = new ArrayList<T>();
-        if (type.isInstance(control)) {
-            result.add(type.cast(control));
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
     }
 }

@@ -249,7 +249,7 @@ public final class Drive {
 	 * A Java project of that name with the JRE, a source folder holding the given classes
 	 * ("com.example.Foo", source, ...), built.
 	 */
-	static IJavaProject project(String name, String... classes) throws Exception {
+	public static IJavaProject project(String name, String... classes) throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
 		project.open(null);
@@ -298,28 +298,6 @@ public final class Drive {
 			}
 		}
 		throw new AssertionError("no bean " + id);
-	}
-
-	/** Waits for the workbench to paint, then saves a picture of the shell (for looking at). */
-	static void shot(Shell s, String file) {
-		Display dpy = s.getDisplay();
-		for (int i = 0; i < 10; i++) {
-			while (dpy.readAndDispatch()) {
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-			}
-		}
-		org.eclipse.swt.graphics.Rectangle r = s.getBounds();
-		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(dpy);
-		org.eclipse.swt.graphics.Image img = new org.eclipse.swt.graphics.Image(dpy, r.width, r.height);
-		gc.copyArea(img, r.x, r.y);
-		gc.dispose();
-		org.eclipse.swt.graphics.ImageLoader l = new org.eclipse.swt.graphics.ImageLoader();
-		l.data = new org.eclipse.swt.graphics.ImageData[] { img.getImageData() };
-		l.save(file, SWT.IMAGE_PNG);
-		img.dispose();
 	}
 
 	private Drive() {

@@ -1,12 +1,11 @@
 package com.privavik.eclipse.springframework.wizards;
 
+import static com.privavik.eclipse.springframework.wizards.Drive.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import com.privavik.eclipse.springframework.Messages;
 
@@ -15,8 +14,6 @@ import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -92,18 +89,5 @@ public class NewSpringSupportHibernateWizardPageTest {
 	private static void click(Button button, boolean selected) {
 		button.setSelection(selected);
 		button.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static <T extends Control> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 }
