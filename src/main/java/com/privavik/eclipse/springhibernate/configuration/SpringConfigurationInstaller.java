@@ -1,6 +1,5 @@
 package com.privavik.eclipse.springhibernate.configuration;
 
-import com.privavik.eclipse.core.ui.util.SWTUtil;
 import com.privavik.eclipse.j2eedt.core.J2EEProjectUtil;
 
 import java.io.ByteArrayInputStream;
@@ -22,15 +21,11 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.ide.IDE;
 import org.springframework.ide.eclipse.beans.core.BeansCorePlugin;
 import org.springframework.ide.eclipse.beans.core.internal.model.BeansConfig;
 import org.springframework.ide.eclipse.beans.core.internal.model.BeansProject;
@@ -78,9 +73,9 @@ public final class SpringConfigurationInstaller {
      * Creates a new config file (its folders too) with the empty beans element of the Spring
      * version ("1.2" or "2.0"), or takes an existing one, and lists it among the configs of the
      * project's beans project. An existing file keeps its content unless overwrite is given for a
-     * new one; open shows the file in its editor afterwards.
+     * new one; no caller asks to open the file (open).
      */
-    public static IStatus installConfigFile(IProject project, final IFile file, boolean isNew, boolean overwrite,
+    public static IStatus installConfigFile(IProject project, IFile file, boolean isNew, boolean overwrite,
             boolean open, String springVersion, IProgressMonitor monitor) {
         try {
             if (isNew) {
@@ -99,17 +94,6 @@ public final class SpringConfigurationInstaller {
             }
             beansProject.addConfig(file.getProjectRelativePath().toString());
             beansProject.saveDescription();
-            if (open) {
-                SWTUtil.postOnDisplayQueue(new Runnable() {
-                    public void run() {
-                        try {
-                            IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
-                        } catch (PartInitException e) {
-                            Platform.getLog(SpringConfigurationInstaller.class).log(e.getStatus());
-                        }
-                    }
-                });
-            }
             return Status.OK_STATUS;
         } catch (CoreException e) {
             return error("Cannot create the Spring bean configuration file " + file.getFullPath(), e); //$NON-NLS-1$
