@@ -4,6 +4,7 @@ import static com.privavik.eclipse.springframework.wizards.Drive.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.privavik.eclipse.springframework.wizards.Drive;
 import com.privavik.eclipse.core.librarymgmt.Module;
 import com.privavik.eclipse.core.librarymgmt.ModuleManager;
 import com.privavik.eclipse.springframework.SpringframeworkPlugin;
@@ -16,8 +17,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -29,7 +28,6 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.internal.ui.wizards.buildpaths.ClasspathContainerDescriptor;
 import org.eclipse.jdt.internal.ui.wizards.buildpaths.ClasspathContainerWizard;
-import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.templates.persistence.TemplateStore;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -217,19 +215,11 @@ public class SpringLibrariesTest {
 
     /** A Java project with a source folder src, the JRE and the given entries. */
     private static IJavaProject javaProject(String name, IClasspathEntry... more) throws Exception {
-        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-        project.create(null);
-        project.open(null);
-        IProjectDescription description = project.getDescription();
-        description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-        project.setDescription(description, null);
-        List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>(Arrays.asList(
-                JavaCore.newSourceEntry(project.getFullPath().append("src")), JavaRuntime.getDefaultJREContainerEntry()));
+        IJavaProject project = Drive.project(name);
+        List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>(Arrays.asList(project.getRawClasspath()));
         entries.addAll(Arrays.asList(more));
-        project.getFolder("src").create(true, true, null);
-        IJavaProject javaProject = JavaCore.create(project);
-        javaProject.setRawClasspath(entries.toArray(new IClasspathEntry[0]), project.getFullPath().append("bin"), null);
-        return javaProject;
+        project.setRawClasspath(entries.toArray(new IClasspathEntry[0]), null);
+        return project;
     }
 
     /** Lists shown in the module stacks under the parent: the jars, then the tag libraries. */
