@@ -1,11 +1,11 @@
 package com.privavik.eclipse.integration;
 
 import org.eclipse.core.resources.IProject;
-import org.springframework.ide.eclipse.core.SpringCore;
 import org.springframework.ide.eclipse.core.SpringCoreUtils;
 
 /**
- * Spring IDE as the plug-ins see it: the ids of its project nature and builder.
+ * Spring IDE as the plug-ins see it: its projects, and the nature and builder that a conversion
+ * takes off them.
  */
 public final class SpringIntegrator {
 
@@ -17,11 +17,16 @@ public final class SpringIntegrator {
         return SpringCoreUtils.isSpringProject(project);
     }
 
+    /**
+     * None: the Spring IDE that the plug-ins run on keeps its nature on a Spring project, as Add
+     * Spring Capabilities leaves one, for its beans model, validator and actions rest on it.
+     */
     public static String getSpringIDENature_3306() {
-        return SpringCore.NATURE_ID;
+        return null;
     }
 
+    /** None, as for the nature: the Spring IDE builder validates the configs of a Spring project. */
     public static String getSpringIDEBuilder_3306() {
-        return SpringCore.BUILDER_ID;
+        return null;
     }
 }

@@ -27,8 +27,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Moves a project from the Spring IDE nature to this plugin's Spring nature. It removes the old
- * nature and builder, then installs the new nature.
+ * Gives a Spring IDE project this plugin's Spring nature. It removes the old nature and builder
+ * that SpringIntegrator names (none: the Spring IDE ones stay), then installs the new nature.
  */
 public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDelegate implements IObjectActionDelegate, IWorkbenchWindowActionDelegate {
 

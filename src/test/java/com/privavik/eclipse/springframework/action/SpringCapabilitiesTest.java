@@ -58,6 +58,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.ide.eclipse.beans.core.BeansCorePlugin;
 import org.springframework.ide.eclipse.core.SpringCore;
 
 /**
@@ -73,7 +74,7 @@ public class SpringCapabilitiesTest {
     private static Throwable failure;
 
     @Test
-    public void conversionSwapsTheSpringIDENatureAndBuilderForTheSpringNature() throws Exception {
+    public void conversionAddsTheSpringNatureAndKeepsTheSpringIDEProject() throws Exception {
         IProject project = SpringTestProjects.create("springide", SpringTestProjects.BEANS);
         assertTrue(hasBuilder(project, SpringCore.BUILDER_ID));
         IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
@@ -93,10 +94,14 @@ public class SpringCapabilitiesTest {
         Method basicRun = ConvertSpringIDEToMyEclipse.class.getDeclaredMethod("basicRun");
         basicRun.setAccessible(true);
         basicRun.invoke(delegate);
-        assertFalse(project.hasNature(SpringCore.NATURE_ID));
-        assertFalse(hasBuilder(project, SpringCore.BUILDER_ID));
+        assertTrue(project.hasNature(SpringCore.NATURE_ID));
+        assertTrue(hasBuilder(project, SpringCore.BUILDER_ID));
         assertTrue(project.hasNature(SpringframeworkPlugin.NATURE_ID));
+        assertEquals("config=beans.xml\n", read(project.getFile(".springBeans")));
+        assertEquals(1, BeansCorePlugin.getModel().getProject(project).getConfigs().size());
         delegate.selectionChanged(action, new StructuredSelection(project));
+        assertFalse(action.isEnabled());
+        new AddSpringCapabilitiesActionDelegate().selectionChanged(action, new StructuredSelection(project));
         assertFalse(action.isEnabled());
         SpringTestProjects.dispose(project);
     }
