@@ -1,6 +1,7 @@
 package com.privavik.eclipse.springframework.preference;
 
 import com.privavik.eclipse.core.librarymgmt.MEClasspathContainerManager;
+import com.privavik.eclipse.core.librarymgmt.ModuleManager;
 import com.privavik.eclipse.core.portability.PreferencesMessages;
 import com.privavik.eclipse.core.ui.preference.MELibraryFieldEditor;
 import com.privavik.eclipse.springframework.SpringframeworkPlugin;
@@ -31,7 +32,7 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * Preference page with one library field editor for ME_LIBRARY. On OK it stores the editor and
- * then resets that library's classpath container.
+ * then resets that library's classpath container, in the projects that use it too.
  */
 public class SpringLibrariesPreferencePage extends FieldEditorPreferencePage implements IWorkbenchPreferencePage
 {
@@ -85,6 +86,7 @@ public class SpringLibrariesPreferencePage extends FieldEditorPreferencePage imp
 						// runs against the new preference values.
 						SpringLibrariesPreferencePage.super.performOk();
 						updateLibararies(monitor);
+						ModuleManager.flushModules(SpringframeworkPlugin.getDefault());
 					} catch (CoreException e) {
 						// Wrapped so the progress service passes the failure out of run; it is
 						// reported to the user in the InvocationTargetException handler.

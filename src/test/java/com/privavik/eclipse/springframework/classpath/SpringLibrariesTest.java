@@ -8,8 +8,10 @@ import com.privavik.eclipse.springframework.wizards.Drive;
 import com.privavik.eclipse.core.librarymgmt.Module;
 import com.privavik.eclipse.core.librarymgmt.ModuleManager;
 import com.privavik.eclipse.springframework.SpringframeworkPlugin;
+import com.privavik.eclipse.springframework.preference.SpringLibrariesPreferencePage;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,7 @@ import org.eclipse.jdt.internal.ui.wizards.buildpaths.ClasspathContainerDescript
 import org.eclipse.jdt.internal.ui.wizards.buildpaths.ClasspathContainerWizard;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.templates.persistence.TemplateStore;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
@@ -108,6 +111,8 @@ public class SpringLibrariesTest {
 
     @Test
     public void librariesAndBeanTemplatesPagesKeepTheirValues() throws Exception {
+        IJavaProject project = javaProject("libraries", JavaCore.newContainerEntry(new Path(ID + "MYECLIPSE_SPRING12_CORE")));
+        assertEquals(3, JavaCore.getClasspathContainer(new Path(ID + "MYECLIPSE_SPRING12_CORE"), project).getClasspathEntries().length);
         PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null,
                 "com.privavik.eclipse.springframework.preference.SpringLibrariesPreferencePage", null, null);
         dialog.setBlockOnOpen(false);
@@ -117,6 +122,9 @@ public class SpringLibrariesTest {
         jars.select(2);
         press(jars.getParent(), "Remove");
         press(dialog.getShell(), "Apply and Close");
+        IClasspathEntry[] entries = JavaCore.getClasspathContainer(new Path(ID + "MYECLIPSE_SPRING12_CORE"), project).getClasspathEntries();
+        assertEquals(2, entries.length);
+        assertEquals(JavaCore.getClasspathVariable(VAR).append("1.2/spring-beans.jar"), entries[1].getPath());
 
         dialog = PreferencesUtil.createPreferenceDialogOn(null,
                 "com.privavik.eclipse.springframework.port.BeanTemplatePreferencePage", null, null);
@@ -139,6 +147,29 @@ public class SpringLibrariesTest {
         TemplateStore store = SpringframeworkPlugin.getDefault().getTemplateStore();
         assertEquals("<bean id=\"${id}\" class=\"${class}\"/>", store.findTemplate("dataSourceBean").getPattern());
         SpringframeworkPlugin.getDefault().getPreferenceStore().setToDefault(ID + "MYECLIPSE_SPRING12_CORE.classpath");
+    }
+
+    @Test
+    public void aLibraryPageLeftUnchangedDoesNotUndoTheOtherPage() throws Exception {
+        IJavaProject project = javaProject("bothpages", JavaCore.newContainerEntry(new Path(ID + "MYECLIPSE_SPRING12_CORE")));
+        PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, SpringframeworkPlugin.ROOT_PREF_PAGE_ID, null, null);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        org.eclipse.swt.widgets.List jars = shownLists((Composite) find(dialog.getShell(), TabFolder.class).get(0).getItem(0).getControl()).get(0);
+        jars.select(1);
+        assertEquals(VAR + "/1.2/spring-beans.jar", jars.getSelection()[0]);
+        press(jars.getParent(), "Remove");
+        // the Libraries page is shown too, with the list as stored, and left as it is
+        dialog.getTreeViewer().setSelection(new StructuredSelection(dialog.getPreferenceManager().find(
+                SpringframeworkPlugin.ROOT_PREF_PAGE_ID + "/com.privavik.eclipse.springframework.preference.SpringLibrariesPreferencePage")));
+        assertTrue(dialog.getSelectedPage() instanceof SpringLibrariesPreferencePage);
+        press(dialog.getShell(), "Apply and Close");
+
+        String key = ID + "MYECLIPSE_SPRING12_CORE.classpath";
+        assertEquals(VAR + "/1.2/spring-core.jar" + File.pathSeparator + VAR + "/1.2/spring-context.jar",
+                SpringframeworkPlugin.getDefault().getPreferenceStore().getString(key));
+        assertEquals(2, JavaCore.getClasspathContainer(new Path(ID + "MYECLIPSE_SPRING12_CORE"), project).getClasspathEntries().length);
+        SpringframeworkPlugin.getDefault().getPreferenceStore().setToDefault(key);
     }
 
     @Test

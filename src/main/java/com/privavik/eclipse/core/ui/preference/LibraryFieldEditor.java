@@ -16,6 +16,9 @@ public class LibraryFieldEditor extends ListEditor {
 
     private final Composite parent;
 
+    /** The list as it was loaded from the preference. */
+    private String loaded;
+
     public LibraryFieldEditor(String prefKey, String label, Composite parent, int numColumns) {
         super(prefKey, label, parent);
         this.parent = parent;
@@ -42,9 +45,23 @@ public class LibraryFieldEditor extends ListEditor {
         return file == null ? null : toEntry(file);
     }
 
-    /** Stores the list on the display thread, so the editor can be stored from any thread. */
+    protected void doLoad() {
+        super.doLoad();
+        loaded = createList(getList().getItems());
+    }
+
+    /**
+     * Stores the list on the display thread, so the editor can be stored from any thread. A list
+     * left as it was loaded is not stored: another page may have changed the same preference.
+     */
     protected void doStore() {
-        Display.getDefault().syncExec(() -> LibraryFieldEditor.super.doStore());
+        Display.getDefault().syncExec(() -> {
+            String value = createList(getList().getItems());
+            if (!value.equals(loaded)) {
+                LibraryFieldEditor.super.doStore();
+                loaded = value;
+            }
+        });
     }
 
     /** File name patterns offered when adding. */
