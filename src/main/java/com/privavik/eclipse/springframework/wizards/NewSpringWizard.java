@@ -16,6 +16,7 @@ import org.springframework.ide.eclipse.beans.ui.views.model.ConfigNode;
 import org.springframework.ide.eclipse.core.SpringCore;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Base for wizards that write Spring bean XML into a config model. Subclasses supply the new
@@ -159,14 +160,31 @@ public abstract class NewSpringWizard extends NewCoreWizard {
 	}
 
 	/**
-	 * Formatting errors are logged and swallowed, leaving the inserted element unformatted.
+	 * Formatting errors are logged and swallowed, leaving the inserted element unformatted. Text
+	 * stays as written: the formatter leaves the content of xml:space="preserve" elements alone,
+	 * so elements holding text carry it while it runs.
 	 */
 	protected void format(Element element) {
 		try {
+			preserveText(element, true);
 			IStructuredFormatProcessor processor = new FormatProcessorXML();
 			processor.formatNode(element);
+			preserveText(element, false);
 		} catch (Exception ex) {
 			SpringCore.log(ex.getMessage(), ex);
+		}
+	}
+
+	private static void preserveText(Element element, boolean preserve) {
+		for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element) {
+				preserveText((Element) node, preserve);
+			} else if (node.getNodeType() == Node.TEXT_NODE && node.getNodeValue().trim().length() > 0) {
+				if (preserve)
+					element.setAttribute("xml:space", "preserve");
+				else
+					element.removeAttribute("xml:space");
+			}
 		}
 	}
 

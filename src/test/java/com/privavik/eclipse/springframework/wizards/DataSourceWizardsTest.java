@@ -63,15 +63,19 @@ public class DataSourceWizardsTest {
 		SpringTestProjects.dispose(project);
 	}
 
-	/** New DataSource with the adapter and the driver jar: both beans, the jar in the project. */
+	/**
+	 * New DataSource with the adapter and the driver jar: both beans, the jar in the project, a
+	 * URL longer than the formatter's lines written as typed.
+	 */
 	@Test
 	public void newDataSource() throws Exception {
+		String url = "jdbc:mysql://reports:3306/rpt?useSSL=false&serverTimezone=UTC";
 		project = SpringTestProjects.create("newDataSource", SpringTestProjects.BEANS);
 		File jar = jar("jdbc-driver");
 		run(action(new NewSpringDataSourceAction(), "New DataSource"), shell -> {
 			set(shell, NewSpringDatasourceWizardPage_label_Bean_Id, "dataSource");
 			set(shell, NewSpringDatasourceWizardPage_label_Driver, "org.h2.Driver");
-			set(shell, NewSpringDatasourceWizardPage_label_Url, "jdbc:h2:mem:test");
+			set(shell, NewSpringDatasourceWizardPage_label_Url, url);
 			set(shell, NewSpringDatasourceWizardPage_label_User, "sa");
 			set(shell, NewSpringDatasourceWizardPage_label_Password, "secret");
 			press(shell, NewSpringDatasourceWizardPage_check_Adapter);
@@ -82,9 +86,10 @@ public class DataSourceWizardsTest {
 		Document doc = read(config());
 		assertEquals("org.apache.commons.dbcp.BasicDataSource", bean(doc, "dataSourceTarget").getAttribute("class"));
 		assertEquals("[<property name=driverClassName><value>org.h2.Driver</value></property>, "
-				+ "<property name=url><value>jdbc:h2:mem:test</value></property>, "
+				+ "<property name=url><value>" + url + "</value></property>, "
 				+ "<property name=username><value>sa</value></property>, "
 				+ "<property name=password><value>secret</value></property>]", children(bean(doc, "dataSourceTarget")));
+		assertEquals(url, bean(doc, "dataSourceTarget").getElementsByTagName("value").item(1).getTextContent());
 		assertEquals("org.springframework.jdbc.datasource.UserCredentialsDataSourceAdapter",
 				bean(doc, "dataSource").getAttribute("class"));
 		assertEquals("[<property name=targetDataSource><ref bean=dataSourceTarget/></property>]",
