@@ -167,9 +167,12 @@ public abstract class NewSpringWizard extends NewCoreWizard {
 	protected void format(Element element) {
 		try {
 			preserveText(element, true);
-			IStructuredFormatProcessor processor = new FormatProcessorXML();
-			processor.formatNode(element);
-			preserveText(element, false);
+			try {
+				IStructuredFormatProcessor processor = new FormatProcessorXML();
+				processor.formatNode(element);
+			} finally {
+				preserveText(element, false);
+			}
 		} catch (Exception ex) {
 			SpringCore.log(ex.getMessage(), ex);
 		}
