@@ -435,6 +435,7 @@ public class Messages extends NLS {
     public static String SpringPropsDialog_title_Prop_Wizard;
     public static String SpringWizardUtils_dialog_No_Constructor_Available;
     public static String SpringWizardUtils_message_class_have_not_visible_constructors;
+    public static String SpringWizardUtils_message_class_has_no_visible_properties;
     public static String SpringWizardUtils_message_No_arguments;
     public static String SpringWizardUtils_message_No_Properties_Available;
     public static String SpringWizardUtils_message_Property_list_will_be_reseted_Do_you_want_to_continue;

@@ -30,9 +30,9 @@ public final class ProjectUtilities {
         
         IProgressMonitor monitor = new SubProgressMonitor(pm, 10);
         try {
-            J2EEProjectUtil.addNatures(new String[] { SpringframeworkPlugin.NATURE_ID }, project, pm);                    
+            J2EEProjectUtil.addNatures(new String[] { SpringframeworkPlugin.NATURE_ID }, project, monitor);                    
         } catch (CoreException e) {
-            status = new Status(Status.ERROR, "com.privavik.eclipse.springhibernate", 0, 
+            status = new Status(Status.ERROR, SpringframeworkPlugin.PLUGIN_ID, 0, 
                     Util.format(Messages.ProjectUtilities_error_Error_adding_Spring_nature_to_project, project.getName()), e);                    
         } finally {
             // Runs on failure too, so the 10 ticks taken from pm are always reported as finished.

@@ -35,6 +35,7 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 	private IProject project;
 	private IAction action;
 	private IWorkbenchPart part;
+	private IWorkbenchWindow window;
 
 	/**
 	 * @see IObjectActionDelegate#setActivePart(IAction, IWorkbenchPart)
@@ -56,9 +57,9 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 
 	private void basicRun() {
 		try {
-			// Forked (true) and not cancelable (false). part must already have been supplied by
-			// setActivePart.
-			this.part.getSite().getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
+			// Forked (true) and not cancelable (false). It runs in the window of the part given by
+			// setActivePart, or else in the one given by init.
+			(this.part != null ? this.part.getSite().getWorkbenchWindow() : this.window).run(true, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					try {
 						changeNatureAndBuilder(monitor);
@@ -120,6 +121,7 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 	 * @see IWorkbenchWindowActionDelegate#init(IWorkbenchWindow)
 	 */
 	public void init(IWorkbenchWindow window) {
+		this.window = window;
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class EditBeanAction extends LicenseValidatingAction implements IActionDe
 						model,
 						Messages.EditBeanAction_wizard_Edit_Property, 
 						Messages.EditBeanAction_wizard_Property_Wizard, 
-						Messages.EditBeanAction_wizard_Edit_Property, 
+						Messages.EditBeanAction_wizard_Edit_property, 
 						xmlNode, 
 						1);
 				wizard.setEditor(true);

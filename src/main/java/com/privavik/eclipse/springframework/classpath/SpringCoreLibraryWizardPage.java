@@ -146,6 +146,7 @@ public class SpringCoreLibraryWizardPage extends NewElementWizardPage implements
         if (field == fLibrarySelector) {
             List newSelection = fLibrarySelector.getCheckedElements();
             if (newSelection.isEmpty()) {
+                updateStatus(validateSetting(newSelection));
                 return;
             }
 

@@ -57,7 +57,7 @@ public class FileDropAction extends AbstractDropAction {
 				}
 			}			
 			IFile iFile = (IFile)input.getAdapter(resourceClassCache);
-			javaProject = JavaCore.create(iFile.getProject());
+			javaProject = iFile == null ? null : JavaCore.create(iFile.getProject());
 			if(javaProject != null) {
 				// The type is looked up again in the editor's own project. A file dropped from
 				// another project therefore opens the wizard only if this project can see that

@@ -330,8 +330,7 @@ public class SpringModulesPreferencePage extends PreferencePage implements IWork
 				b= fr.read(buf);
 			}
 			
-			// An empty file shows a warning. A missing file only prints a stack trace, and no
-			// dialog appears.
+			// An empty file shows a warning, and so does a missing one.
 			if(buffer.length() > 0) {
 				SimpleTextViewerDialog ds= new SimpleTextViewerDialog(getShell(), buffer.toString(), Messages.SpringModulesPreferencePage_dialog_Spring_Readme);
 				// Non-blocking, so the preference dialog stays usable while the README is open.
@@ -342,9 +341,17 @@ public class SpringModulesPreferencePage extends PreferencePage implements IWork
 				MessageDialog.openWarning(null, Messages.SpringModulesPreferencePage_message_Spring_README, Messages.SpringModulesPreferencePage_message_Unable_to_locate_Spring_README_txt);
 			
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			MessageDialog.openWarning(null, Messages.SpringModulesPreferencePage_message_Spring_README, Messages.SpringModulesPreferencePage_message_Unable_to_locate_Spring_README_txt);
 		} catch (IOException e2) {
 			e2.printStackTrace();
+		} finally {
+			if(fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
+			}
 		}
 	}
 	

@@ -174,7 +174,7 @@ public class NewSpringSupportCreationWizard extends NewCoreWizard {
 
 		// save spring version to project
 		String version = libPage.getSpringVersion();
-		// When several existing files are installed, configStatus holds only the last file's
+		// When several existing files are installed, configStatus holds the last failing file's
 		// status. If neither option is chosen, it keeps the passing status from
 		// installSpringProject.
 		if (configPage.isNewConfigSpecified()) {
@@ -184,7 +184,9 @@ public class NewSpringSupportCreationWizard extends NewCoreWizard {
 			if (configPage.isExistingConfigSpecified()) {
 				List<IFile> locations = configPage.getExistingConfigLocations();
 				for(IFile  location : locations) {
-					configStatus = SpringConfigurationInstaller.installConfigFile(project, location, false, false, false, version,new SubProgressMonitor(monitor, 10));
+					IStatus fileStatus = SpringConfigurationInstaller.installConfigFile(project, location, false, false, false, version,new SubProgressMonitor(monitor, 10));
+					if (!fileStatus.isOK())
+						configStatus = fileStatus;
 				}
 				
 				String configSet = configPage.getConfigSet();

@@ -337,8 +337,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
 	        //Init copy field
 	        copyLibsLocationDF.doFillIntoGrid(subMethodGroup, 3);
 	        LayoutUtil.setHorizontalGrabbing(copyLibsLocationDF.getTextControl(main));
-	        // Copy fields start disabled because build-path install is selected by default and no
-	        // library flags are computed yet.
+	        // The jar copy field starts disabled because build-path install is selected by default.
 	        copyLibsLocationDF.setEnabled(false);
 	        
 	        //Tag Libraries
@@ -348,7 +347,8 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
 	        tagLibraryMethodGroup.setText(Messages.NewSpringSupportLibraryWizardPage_text_Tag_LIbrary_Installation);
 	        copyTagLibsLocationDF.doFillIntoGrid(tagLibraryMethodGroup, 3);
 	        LayoutUtil.setHorizontalGrabbing(copyTagLibsLocationDF.getTextControl(tagLibraryMethodGroup));
-	        copyTagLibsLocationDF.setEnabled(false);
+	        // The flags were worked out when the default selections above checked the core module.
+	        copyTagLibsLocationDF.setEnabled(libsHasTagLibs);
 	        
 	        //Keep the tag library label enabled
 	        copyTagLibsLocationDF.getLabelControl(null).setEnabled(true);

@@ -53,13 +53,17 @@ public class SpringConfigLocationSelectionDialog extends
 	}
 
 	protected void okPressed() {
-		// Only file mode closes through the default OK handling.
+		// Only file mode closes through the default OK handling. Otherwise the chosen location is
+		// given back as its resource.
 		if (fileSelector) {
 			super.okPressed();
 		} else {
 			computeResult();
 			Object result = getFirstResult();
-			IResource resource = (result instanceof IJavaElement)?((IJavaElement)result).getResource():null;
+			IResource resource = (result instanceof IJavaElement)?((IJavaElement)result).getResource():(IResource)result;
+			setSelectionResult(new Object[] { resource });
+			setReturnCode(OK);
+			close();
 		}
 	}
 
@@ -220,7 +224,7 @@ public class SpringConfigLocationSelectionDialog extends
 
 		/**
 		 * Projects and package roots are also IJavaElements, so they must be tested before the
-		 * general IJavaElement branch, which would hide anything that is not a type.
+		 * general IJavaElement branch, which would hide anything that is not a package or a type.
 		 */
 		public boolean select(Viewer viewer, Object parent, Object element) {
 			try {
@@ -241,8 +245,9 @@ public class SpringConfigLocationSelectionDialog extends
 						return false;
 					}
 				} else if (element instanceof IJavaElement) {
-					// Of the remaining Java elements, show only types
-					return ((IJavaElement) element).getElementType() == IJavaElement.TYPE;
+					// Of the remaining Java elements, show only packages and types
+					int kind = ((IJavaElement) element).getElementType();
+					return kind == IJavaElement.PACKAGE_FRAGMENT || kind == IJavaElement.TYPE;
 				}
 			} catch (Exception ex) {
 				// Ignore errors and call default implementation

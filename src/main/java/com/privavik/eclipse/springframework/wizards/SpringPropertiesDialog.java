@@ -873,7 +873,8 @@ public class SpringPropertiesDialog extends NewSpringWizardPage {
 		}
 		
 		public void initFromObject (TypedStringValue value) {
-			this.clazz = value.getTargetType().getName();
+			// null when the value element declares no type
+			this.clazz = value.getTargetTypeName();
 			// The value is trimmed, so surrounding whitespace from the bean definition is not
 			// shown or written back.
 			this.value = value.getValue().trim();

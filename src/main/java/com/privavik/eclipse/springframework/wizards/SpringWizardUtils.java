@@ -256,7 +256,7 @@ public final class SpringWizardUtils {
 						Messages.SpringWizardUtils_message_No_Properties_Available,
 						MessageFormat
 								.format(
-										Messages.SpringWizardUtils_message_class_have_not_visible_constructors,
+										Messages.SpringWizardUtils_message_class_has_no_visible_properties,
 										clsName));
 			}
 			// Drops discovered properties that already exist, so their edited values are not

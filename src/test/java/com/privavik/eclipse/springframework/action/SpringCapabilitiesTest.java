@@ -106,6 +106,22 @@ public class SpringCapabilitiesTest {
         SpringTestProjects.dispose(project);
     }
 
+    /** Run as a window action: no part is given, the window from init serves. */
+    @Test
+    public void conversionRunsAsAWindowAction() throws Exception {
+        IProject project = SpringTestProjects.create("springidewindow", SpringTestProjects.BEANS);
+        ConvertSpringIDEToMyEclipse delegate = new ConvertSpringIDEToMyEclipse();
+        IAction action = new Action() {
+        };
+        delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+        delegate.selectionChanged(action, new StructuredSelection(project));
+        Method basicRun = ConvertSpringIDEToMyEclipse.class.getDeclaredMethod("basicRun");
+        basicRun.setAccessible(true);
+        basicRun.invoke(delegate);
+        assertTrue(project.hasNature(SpringframeworkPlugin.NATURE_ID));
+        SpringTestProjects.dispose(project);
+    }
+
     @Test
     public void addSpring20CoreToTheBuildPathWithANewConfig() throws Exception {
         IJavaProject project = Drive.project("spring20");
@@ -214,7 +230,15 @@ public class SpringCapabilitiesTest {
         AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
         delegate.selectionChanged(new Action() {
         }, new StructuredSelection(p));
-        whenShell(TITLE, shell -> press(shell, "Finish"));
+        whenShell(TITLE, shell -> {
+            // its tag library folder is open to change from the start
+            for (Group group : find(shell, Group.class)) {
+                if (group.getText().equals(Messages.NewSpringSupportLibraryWizardPage_text_Tag_LIbrary_Installation)) {
+                    assertTrue(find(group, Text.class).get(0).isEnabled());
+                }
+            }
+            press(shell, "Finish");
+        });
         try {
             delegate.basicRun();
         } finally {

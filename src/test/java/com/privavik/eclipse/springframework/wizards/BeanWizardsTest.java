@@ -318,7 +318,7 @@ public class BeanWizardsTest {
 				+ "  <bean id=\"holder\" class=\"com.example.Foo\">\n"
 				+ "    <property name=\"name\" value=\"x\"/>\n"
 				+ "    <property name=\"count\" ref=\"helper\"/>\n"
-				+ "    <property name=\"map\"><map><entry key=\"k\" value=\"v\"/></map></property>\n"
+				+ "    <property name=\"map\"><map><entry key=\"k\" value=\"v\"/><entry key=\"r\" value-ref=\"helper\"/></map></property>\n"
 				+ "  </bean>\n</beans>\n");
 		BeanNode holder = (BeanNode) inBeansView(xml, "holder", "Edit");
 		editProperty(holder, "name", shell -> {
@@ -348,7 +348,8 @@ public class BeanWizardsTest {
 			ok(entry);
 		});
 		assertEquals("[<property name=name><value>y</value></property>, <property name=count><ref bean=helper/></property>, "
-				+ "<property name=map><map><entry key=k value=w/></map></property>]", children(bean(read(xml), "holder")));
+				+ "<property name=map><map><entry key=k value=w/><entry key=r><ref bean=helper/></entry></map></property>]",
+				children(bean(read(xml), "holder")));
 	}
 
 	private static void editProperty(BeanNode bean, String name, Step... steps) throws Exception {
