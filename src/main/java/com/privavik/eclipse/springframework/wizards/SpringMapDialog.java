@@ -147,7 +147,7 @@ public class SpringMapDialog extends SpringCommonDialog implements IDialogFieldL
 						Messages.SpringMapDialog_wizard_New_Map_Wizard,
 						Messages.SpringMapDialog_wizard_Key_Wizard,
 						Messages.SpringMapDialog_wizard_Specify_map_key,
-						keyObject, 0);
+						keyObject, SpringPropertiesDialog.NORMAL_TYPE);
 				WizardUtil.launchWizard(wizard);
 				Object data = wizard.getData();
 				// The wizard returns null on cancel, so the previous key object and its text are
@@ -202,7 +202,7 @@ public class SpringMapDialog extends SpringCommonDialog implements IDialogFieldL
 						Messages.SpringMapDialog_wizard_New_Map_Value,
 						Messages.SpringMapDialog_wziard_Value_Wizard,
 						Messages.SpringMapDialog_wizard_Specify_map_value,
-						valueObject, 0);
+						valueObject, SpringPropertiesDialog.NORMAL_TYPE);
 				WizardUtil.launchWizard(wizard);
 				Object data = wizard.getData();
 				if (data != null) {
