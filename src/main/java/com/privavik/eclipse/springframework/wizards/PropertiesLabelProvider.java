@@ -77,13 +77,13 @@ public class PropertiesLabelProvider extends LabelProvider implements
 		if (data instanceof CollectionData) {
 			CollectionData collectionData = (CollectionData) data;
 			switch (collectionData.collectionType) {
-			case 6:
+			case SpringPropertiesDialog.MAP_COLLECTION_TYPE:
 				return "map"; //$NON-NLS-1$
-			case 4:
+			case SpringPropertiesDialog.LIST_COLLECTION_TYPE:
 				return "list"; //$NON-NLS-1$
-			case 7:
+			case SpringPropertiesDialog.PROP_COLLECTION_TYPE:
 				return "properties"; //$NON-NLS-1$
-			case 5:
+			case SpringPropertiesDialog.SET_COLLECTION_TYPE:
 				return "set"; //$NON-NLS-1$
 			default:
 				return "collection"; //$NON-NLS-1$
