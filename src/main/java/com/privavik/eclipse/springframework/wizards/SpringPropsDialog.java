@@ -48,11 +48,11 @@ public class SpringPropsDialog extends SpringCommonDialog implements
    */
   public SpringPropsDialog(final Shell parentShell, final String title,
       final String message,
-      final NewSpringWizardPage NewSpringWizardPage, final PropData editData) {
+      final NewSpringWizardPage springWizardPage, final PropData editData) {
     super(parentShell);
     this.title = title;
     this.message = message;
-    this.springWizardPage = NewSpringWizardPage;
+    this.springWizardPage = springWizardPage;
     this.editData = editData;
   }
 
