@@ -20,20 +20,20 @@ public class ConstructorArgLabelProvider extends LabelProvider implements
 	public String getColumnText(Object element, int columnIndex) {
 		SpringPropertiesDialog.ConstructorArgData cad = (SpringPropertiesDialog.ConstructorArgData) element;
 		SpringPropertiesDialog.IXMLGenerator generator = cad.data;
-		SpringPropertiesDialog.IColumnLabelProvider ngen = generator instanceof SpringPropertiesDialog.IColumnLabelProvider ? (SpringPropertiesDialog.IColumnLabelProvider) generator
+		SpringPropertiesDialog.IColumnLabelProvider labelProvider = generator instanceof SpringPropertiesDialog.IColumnLabelProvider ? (SpringPropertiesDialog.IColumnLabelProvider) generator
 				: null;
 		switch (columnIndex) {
 		case 0:
 			// A missing or empty index shows only the type. Otherwise the index is prefixed, e.g.
 			// index "2" and type "int" give "2: int".
 			return Util.isNullOrEmpty(cad.index) ?
-					cad.type : new StringBuffer(String.valueOf(cad.index)).append(": ").append(cad.type).toString();
+					cad.type : new StringBuffer(cad.index).append(": ").append(cad.type).toString();
 		case 1:
 			// Columns 1 and 2 stay blank when the row's generator does not implement
 			// IColumnLabelProvider.
-			return ngen != null ? ngen.getSpringType() : "";
+			return labelProvider != null ? labelProvider.getSpringType() : "";
 		case 2:
-			return ngen != null ? ngen.getValue() : "";
+			return labelProvider != null ? labelProvider.getValue() : "";
 		}
 		// Any column index other than 0 to 2 yields null.
 		return null;
