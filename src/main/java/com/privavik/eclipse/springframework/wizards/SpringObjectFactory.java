@@ -89,8 +89,7 @@ public class SpringObjectFactory {
 			if ("bean".equals(tagName)) { //$NON-NLS-1$
 				// An inner bean reads its content in its constructor, with no separate initFromXML
 				// call.
-				InnerBeanData ibd = new InnerBeanData(ne);
-				return ibd;
+				return new InnerBeanData(ne);
 			}			
 			else
 			if ("lookup-method".equals(tagName)) {
@@ -138,8 +137,7 @@ public class SpringObjectFactory {
 		}
 		else
 		if (obj instanceof ExtendedBeanDefinitionHolder) {
-			InnerBeanData ibd = new InnerBeanData((ExtendedBeanDefinitionHolder) obj, e);
-			return ibd;
+			return new InnerBeanData((ExtendedBeanDefinitionHolder) obj, e);
 		}
 		return null;
 	}	
