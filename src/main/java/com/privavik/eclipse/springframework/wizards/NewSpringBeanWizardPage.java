@@ -297,7 +297,7 @@ public class NewSpringBeanWizardPage extends NewSpringWizardPage {
 		// The default radio is cleared before exactly one button is set. The stack's top control
 		// is set to match, so the visible panel agrees with the selection. factory-bean is tested
 		// before factory-method.
-		creationMethodDF.setSelection(0, false);
+		creationMethodDF.setSelection(DEFAULT_CREATION_BUTTON, false);
 		if( e.hasAttribute("factory-bean")) { //$NON-NLS-1$
 			initStringDF(factoryBeanIdDF, fbean);
 			initStringDF(factoryBeanMethodDF, fmethod);
@@ -532,7 +532,7 @@ public class NewSpringBeanWizardPage extends NewSpringWizardPage {
 			if( creationMethodDF.isSelected(i))
 				return i;
 		}
-		return 0;
+		return DEFAULT_CREATION_BUTTON;
 	}
 	
 	private boolean isCreationMethod(int type) {
@@ -570,8 +570,7 @@ public class NewSpringBeanWizardPage extends NewSpringWizardPage {
 			if( object == null)
 				return;
 		}
-		// 2 edits a constructor argument, 1 a property
-		SpringPropertiesWizard wizard = new SpringPropertiesWizard( getJavaProject(), dialogTitle, pageTitle, message, object, isConstructor ? 2 : 1);
+		SpringPropertiesWizard wizard = new SpringPropertiesWizard( getJavaProject(), dialogTitle, pageTitle, message, object, isConstructor ? SpringPropertiesDialog.CONSTRUCTOR_TYPE : SpringPropertiesDialog.PROPERTY_TYPE);
 		WizardUtil.launchWizard(wizard);
 		
 		Object newObj = wizard.getData();
@@ -692,8 +691,7 @@ public class NewSpringBeanWizardPage extends NewSpringWizardPage {
 			addAttribute(e, "factory-method", staticFactoryMethodDF.getText()); //$NON-NLS-1$
 		}
 		addAttribute(e, "parent", parentBeanIdDF.getText()); //$NON-NLS-1$
-		String type = "abstract"; //$NON-NLS-1$
-		addAttribute(e, type, Boolean.toString( abstractDF.isSelected()));
+		addAttribute(e, "abstract", Boolean.toString( abstractDF.isSelected())); //$NON-NLS-1$
 		if( !abstractDF.isSelected()) {
 			if( scopeDF != null) {
 				String val = scopeDF.getText();
