@@ -251,7 +251,7 @@ public class NewSpringBeanAdvancedWizardPage extends NewSpringWizardPage {
 				Node n = nl.item(i);
 				// For each matching child, the match attribute is used first and the element text
 				// second.
-				if (SpringTagUtils.isTypeOf(n, 16)) {
+				if (SpringTagUtils.isTypeOf(n, SpringTagUtils.ARG_TYPE_TAG_TYPE)) {
 					String match = ((Element) n).getAttribute("match");
 					// getAttribute yields "" when absent; fall back to the element text
 					if (Util.isNullOrEmpty(match)) {
