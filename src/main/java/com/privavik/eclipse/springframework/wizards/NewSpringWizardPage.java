@@ -35,6 +35,7 @@ import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.refactoring.contentassist.ControlContentAssistHelper;
 import org.eclipse.jdt.internal.ui.refactoring.contentassist.VariableNamesProcessor;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -166,7 +167,7 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 			}
 
 			SelectionDialog dialog = JavaUI.createTypeDialog(shell, new ProgressMonitorDialog(shell), scope,
-					2, false, "*"); //$NON-NLS-1$
+					IJavaElementSearchConstants.CONSIDER_CLASSES, false, "*"); //$NON-NLS-1$
 			dialog.setTitle(title);
 			dialog.setMessage(description);
 			if (dialog.open() == Window.CANCEL)
@@ -232,8 +233,8 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 		if (project != null) {
 			Iterator iterator = project.getConfigs().iterator();
 			while (iterator.hasNext()) {
-				IBeansConfig bNode = (IBeansConfig) iterator.next();
-				Iterator beans = bNode.getBeans().iterator();
+				IBeansConfig config = (IBeansConfig) iterator.next();
+				Iterator beans = config.getBeans().iterator();
 				while (beans.hasNext()) {
 					IBean bean = (IBean) beans.next();
 					String beanId = bean.getElementName();
@@ -261,9 +262,6 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 				ControlContentAssistHelper.createJavaContentAssistant(processor));
 	}
 
-	static Class springMethodProcessorClass;
-	static Class contentAssistHandlerClass;
-
 	/**
 	 * Stores the processor and handler on the text widget, keyed by Class.toString(). For example,
 	 * the key "class org.eclipse.ui.contentassist.ContentAssistHandler" is the one
@@ -276,34 +274,8 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 		SpringMethodContentAssistProcessor processor = new SpringMethodContentAssistProcessor();
 		ContentAssistHandler handler = ContentAssistHandler.createHandlerForText(methodText,
 				ControlContentAssistHelper.createJavaContentAssistant(processor));
-		// The Class objects are cached in statics after the first lookup. A failed lookup surfaces
-		// as NoClassDefFoundError.
-		Class thisClass = springMethodProcessorClass;
-		if (thisClass == null) {
-			try {
-				thisClass = Class
-						.forName("com.privavik.eclipse.springframework.wizards.SpringMethodContentAssistProcessor"); //$NON-NLS-1$
-
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-
-			springMethodProcessorClass = thisClass;
-		}
-
-		methodText.setData(thisClass.toString(), processor);
-		thisClass = contentAssistHandlerClass;
-		if (thisClass == null) {
-			try {
-				thisClass = Class.forName("org.eclipse.ui.contentassist.ContentAssistHandler");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-
-			contentAssistHandlerClass = thisClass;
-		}
-
-		methodText.setData(thisClass.toString(), handler);
+		methodText.setData(SpringMethodContentAssistProcessor.class.toString(), processor);
+		methodText.setData(ContentAssistHandler.class.toString(), handler);
 	}
 
 	/**
@@ -313,34 +285,9 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 	protected void updateMethodContentAssist(String className, int paramArgCount, int paramValCount, Text methodText) {
 		try {
 			IType parameterType = getJavaProject().findType(className);
-			ContentAssistHandler methodHandler;
-			Class thisClass = contentAssistHandlerClass;
-			if (thisClass == null) {
-				try {
-					thisClass = Class.forName("org.eclipse.ui.contentassist.ContentAssistHandler");
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-
-				contentAssistHandlerClass = thisClass;
-			}
-			methodHandler = (ContentAssistHandler) methodText.getData(thisClass.toString());
-			SpringMethodContentAssistProcessor m_p;
-
-			thisClass = springMethodProcessorClass;
-			if (thisClass == null) {
-				try {
-					thisClass = Class
-							.forName("com.privavik.eclipse.springframework.wizards.SpringMethodContentAssistProcessor");
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-
-				springMethodProcessorClass = thisClass;
-			}
-
-			m_p = (SpringMethodContentAssistProcessor) methodText.getData(thisClass.toString());
-			m_p.setParameters(parameterType, paramArgCount, paramValCount);
+			ContentAssistHandler methodHandler = (ContentAssistHandler) methodText.getData(ContentAssistHandler.class.toString());
+			SpringMethodContentAssistProcessor processor = (SpringMethodContentAssistProcessor) methodText.getData(SpringMethodContentAssistProcessor.class.toString());
+			processor.setParameters(parameterType, paramArgCount, paramValCount);
 		} catch (JavaModelException e) {
 			updateStatus(new StatusInfo(IStatus.ERROR, IWizardStrings.ERROR_CONTENT_ASSIST_SETUP));
 		}
@@ -364,9 +311,8 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 	}
 
 	protected Composite getDialogControl(Composite parent, int columns) {
-		Composite composite = parent;
-		initializeDialogUnits(composite);
-		composite = new Composite(composite, SWT.NONE);
+		initializeDialogUnits(parent);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(columns, false));
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		composite.setLayoutData(gd);
