@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -61,15 +62,15 @@ public final class SpringWizardUtils {
 				// takes the first match.
 				if (hierarchy.contains(mapType)) {
 					data = new SpringPropertiesDialog.CollectionData(
-							6,
+							SpringPropertiesDialog.MAP_COLLECTION_TYPE,
 							Collections.EMPTY_LIST);
 				} else if (hierarchy.contains(setType)) {
 					data = new SpringPropertiesDialog.CollectionData(
-							5,
+							SpringPropertiesDialog.SET_COLLECTION_TYPE,
 							Collections.EMPTY_LIST);
 				} else if (hierarchy.contains(listType)) {
 					data = new SpringPropertiesDialog.CollectionData(
-							4,
+							SpringPropertiesDialog.LIST_COLLECTION_TYPE,
 							Collections.EMPTY_LIST);
 				} else {
 					data = new SpringPropertiesDialog.NullData();
@@ -137,51 +138,14 @@ public final class SpringWizardUtils {
 	}
 
 	/**
-	 * Lazily filled cache of java.util.Map. Only its name is used, to look up the matching IType
-	 * in the project.
-	 */
-	static Class mapClassRef;
-
-	static Class setClassRef;
-
-	static Class listClassRef;
-
-	/**
 	 * Numbers the arguments from 0 in iteration order. For example, [int, java.util.List] gives
 	 * index "0" with value "0" and index "1" with an empty CollectionData.
 	 */
 	private static Collection createNewCtorArgumentsList(Collection paramsTypes, IJavaProject project) throws JavaModelException {
 		Collection result = new ArrayList(paramsTypes.size());
-		Class mapClazz = mapClassRef;
-		if (mapClazz == null) {
-			try {
-				mapClazz = Class.forName("java.util.Map"); //$NON-NLS-1$
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			mapClassRef = mapClazz;
-		}
-		IType mapType = project.findType(mapClazz.getName());
-		Class setClazz = setClassRef;
-		if (setClazz == null) {
-			try {
-				setClazz = Class.forName("java.util.Set"); //$NON-NLS-1$
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			setClassRef = setClazz;
-		}
-		IType setType = project.findType(setClazz.getName());
-		Class listClazz = listClassRef;
-		if (listClazz == null) {
-			try {
-				listClazz = Class.forName("java.util.List"); //$NON-NLS-1$
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			listClassRef = listClazz;
-		}
-		IType listType = project.findType(listClazz.getName());
+		IType mapType = project.findType(Map.class.getName());
+		IType setType = project.findType(Set.class.getName());
+		IType listType = project.findType(List.class.getName());
 		int ctorArgCount = 0;
 		for (Iterator iterator = paramsTypes.iterator(); iterator.hasNext();) {
 			String cls = (String) iterator.next();
@@ -223,12 +187,11 @@ public final class SpringWizardUtils {
 		dlg.setInput(ctorParamTypes.toArray());
 		dlg.setMessage(Messages.SpringWizardUtils_message_Select_constructor);
 		dlg.setTitle(Messages.SpringWizardUtils_title_New_Spring_Bean);
-		List firtCtor = Collections.singletonList(ctorParamTypes
+		List firstCtor = Collections.singletonList(ctorParamTypes
 				.iterator().next());
-		dlg.setInitialElementSelections(firtCtor);
+		dlg.setInitialElementSelections(firstCtor);
 		if (dlg.open() == Window.OK) {
-			Collection selectedArray = (Collection) dlg.getResult()[0];
-			return selectedArray;
+			return (Collection) dlg.getResult()[0];
 		}
 		return null;
 	}
@@ -267,36 +230,9 @@ public final class SpringWizardUtils {
 				newProperties.remove(property.name);
 			}
 			
-			Class mapClazz = mapClassRef;
-			if (mapClazz == null) {
-				try {
-					mapClazz = Class.forName("java.util.Map"); //$NON-NLS-1$
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-				mapClassRef = mapClazz;
-			}
-			IType mapType = project.findType(mapClazz.getName());
-			Class setClazz = setClassRef;
-			if (setClazz == null) {
-				try {
-					setClazz = Class.forName("java.util.Set"); //$NON-NLS-1$
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-				setClassRef = setClazz;
-			}
-			IType setType = project.findType(setClazz.getName());
-			Class listClazz = listClassRef;
-			if (listClazz == null) {
-				try {
-					listClazz = Class.forName("java.util.List"); //$NON-NLS-1$
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-				listClassRef = listClazz;
-			}
-			IType listType = project.findType(listClazz.getName());
+			IType mapType = project.findType(Map.class.getName());
+			IType setType = project.findType(Set.class.getName());
+			IType listType = project.findType(List.class.getName());
 				
 			Collection result = new ArrayList(existingProperties.size()
 					+ newProperties.size());
@@ -345,8 +281,7 @@ public final class SpringWizardUtils {
 		boolean result = false;
 
 		IFile configFile = configNode.getConfigFile();
-		SpringBeansConfigFile xmlFile;
-		xmlFile = new SpringBeansConfigFile(configFile, false, false);
+		SpringBeansConfigFile xmlFile = new SpringBeansConfigFile(configFile, false, false);
 		IDOMModel springModel = xmlFile.getXMLModel();
 
 		if (springModel != null) {
