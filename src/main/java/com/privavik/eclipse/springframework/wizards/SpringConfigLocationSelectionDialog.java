@@ -1,8 +1,11 @@
 package com.privavik.eclipse.springframework.wizards;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.internal.ui.wizards.TypedViewerFilter;
@@ -76,67 +79,15 @@ public class SpringConfigLocationSelectionDialog extends
 	}
 
 	/**
-	 * Class objects are looked up by name once and kept in these static fields. The lookups are
-	 * not synchronized, so concurrent first calls may each perform the lookup.
-	 */
-	private static Class cachedPackageFragmentRoot;
-
-	private static Class cachedPackageFragment;
-
-	private static Class cachedJavaProject;
-
-	private static Class cachedFolder;
-
-	private static Class cachedJavaElement;
-
-	private static Class cachedFile;
-
-	/**
 	 * Types passed when not selecting files. A class that cannot be found surfaces as
 	 * NoClassDefFoundError, not ClassNotFoundException.
 	 */
 	private static Class[] defaultFilterTypes() {
 		Class[] filterTypes = new Class[4];
-		Class cls = cachedPackageFragmentRoot;
-		if (cls == null) {
-			try {
-				cachedPackageFragmentRoot = cls = Class
-						.forName("org.eclipse.jdt.core.IPackageFragmentRoot");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[0] = cls;
-		cls = cachedPackageFragment;
-		if (cls == null) {
-			try {
-				cachedPackageFragment = cls = Class
-						.forName("org.eclipse.jdt.core.IPackageFragment");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[1] = cls;
-		cls = cachedJavaProject;
-		if (cls == null) {
-			try {
-				cachedJavaProject = cls = Class
-						.forName("org.eclipse.jdt.core.IJavaProject");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[2] = cls;
-		cls = cachedFolder;
-		if (cls == null) {
-			try {
-				cachedFolder = cls = Class
-						.forName("org.eclipse.core.resources.IFolder");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[3] = cls;
+		filterTypes[0] = IPackageFragmentRoot.class;
+		filterTypes[1] = IPackageFragment.class;
+		filterTypes[2] = IJavaProject.class;
+		filterTypes[3] = IFolder.class;
 		return filterTypes;
 	}
 
@@ -145,66 +96,12 @@ public class SpringConfigLocationSelectionDialog extends
 	 */
 	private static Class[] fileFilterTypes() {
 		Class[] filterTypes = new Class[6];
-		Class cls = cachedPackageFragmentRoot;
-		if (cls == null) {
-			try {
-				cachedPackageFragmentRoot = cls = Class
-						.forName("org.eclipse.jdt.core.IPackageFragmentRoot");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[0] = cls;
-		cls = cachedPackageFragment;
-		if (cls == null) {
-			try {
-				cachedPackageFragment = cls = Class
-						.forName("org.eclipse.jdt.core.IPackageFragment");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[1] = cls;
-		cls = cachedJavaProject;
-		if (cls == null) {
-			try {
-				cachedJavaProject = cls = Class
-						.forName("org.eclipse.jdt.core.IJavaProject");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[2] = cls;
-		cls = cachedJavaElement;
-		if (cls == null) {
-			try {
-				cachedJavaElement = cls = Class
-						.forName("org.eclipse.jdt.core.IJavaElement");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[3] = cls;
-		cls = cachedFolder;
-		if (cls == null) {
-			try {
-				cachedFolder = cls = Class
-						.forName("org.eclipse.core.resources.IFolder");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[4] = cls;
-		cls = cachedFile;
-		if (cls == null) {
-			try {
-				cachedFile = cls = Class
-						.forName("org.eclipse.core.resources.IFile");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		filterTypes[5] = cls;
+		filterTypes[0] = IPackageFragmentRoot.class;
+		filterTypes[1] = IPackageFragment.class;
+		filterTypes[2] = IJavaProject.class;
+		filterTypes[3] = IJavaElement.class;
+		filterTypes[4] = IFolder.class;
+		filterTypes[5] = IFile.class;
 		return filterTypes;
 	}
 
