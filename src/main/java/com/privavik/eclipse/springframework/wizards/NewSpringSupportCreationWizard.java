@@ -230,7 +230,7 @@ public class NewSpringSupportCreationWizard extends NewCoreWizard {
 					IFile sessionRes = Util.getWorkspaceRoot().getFile(
 							sessionFactoryPath);
 					SpringHibernateUtils.createNewSessionFactory(
-							(IFile)hibernateFile, id, sessionFactoryDefn,
+							hibernateFile, id, sessionFactoryDefn,
 							sessionRes);
 				}
 			});
@@ -380,7 +380,7 @@ public class NewSpringSupportCreationWizard extends NewCoreWizard {
 		for (Iterator iter = checkedLibraries.iterator(); iter.hasNext();) {
 			// Reset for each library, so a module that fails does not reuse the previous library's
 			// entries.
-			entries = (IClasspathEntry[]) null;
+			entries = null;
 
 			Object element = iter.next();
 			if (element instanceof Module) {
@@ -524,7 +524,7 @@ public class NewSpringSupportCreationWizard extends NewCoreWizard {
 			
 				if(cpEntries != null && cpEntries.length > 0) {
 					for(int i=0 ; i < cpEntries.length ; i++) {
-						String expandedEntry = com.privavik.eclipse.core.librarymgmt.ModuleManager.expandTldCPVar(cpEntries[i]);
+						String expandedEntry = ModuleManager.expandTldCPVar(cpEntries[i]);
 						jarPaths.add(new Path(expandedEntry));
 					}
 				}
