@@ -270,10 +270,10 @@ public class NewSpringSupportConfigWizardPage extends NewCoreWizardPage
  
     //create the existing config components
     existingConfigComposite = new Composite(holderComposite, SWT.NONE);
-    GridLayout layout2 = new GridLayout(3, false);
-    layout2.marginWidth = 0;
-    layout2.marginHeight = 0;
-    existingConfigComposite.setLayout(layout2);
+    GridLayout existingConfigLayout = new GridLayout(3, false);
+    existingConfigLayout.marginWidth = 0;
+    existingConfigLayout.marginHeight = 0;
+    existingConfigComposite.setLayout(existingConfigLayout);
 
     
     configFileList.doFillIntoGrid(existingConfigComposite, 3);
