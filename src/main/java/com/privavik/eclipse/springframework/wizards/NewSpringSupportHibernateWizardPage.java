@@ -91,8 +91,7 @@ public class NewSpringSupportHibernateWizardPage extends NewCoreWizardPage {
 		createRefDF.setDialogFieldListener(getAdapter());
 
 		Label label = new Label(areaComposite, SWT.NONE);
-		String label1 = (Messages.NewSpringSupportHibernateWizardPage_label_Create_Spring_LocalSessionFactory_that_references);
-		label.setText(label1);
+		label.setText(Messages.NewSpringSupportHibernateWizardPage_label_Create_Spring_LocalSessionFactory_that_references);
 
 		springConfigDF
 				.setLabelText(Messages.NewSpringSupportHibernateWizardPage_dialogField_Spring_Config);
