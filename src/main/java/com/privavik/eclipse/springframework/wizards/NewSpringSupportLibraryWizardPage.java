@@ -65,7 +65,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
     private static final int SHOW_MODULES_BTN_IDX = 0; 
     private static final int SHOW_USERLIBS_BTN_IDX = 1;
     
-    private static final String NO_SELECTED_LIBS_MGS = Messages.NewSpringSupportLibraryWizardPage_message_No_Selected_libraries;
+    private static final String NO_SELECTED_LIBS_MSG = Messages.NewSpringSupportLibraryWizardPage_message_No_Selected_libraries;
     private static final String NO_SELECTED_TLD_MSG = Messages.NewSpringSupportLibraryWizardPage_message_No_taglibs_in_selected_libraries;
         
     private IJavaProject project;
@@ -167,7 +167,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
         copyLibsLocationDF.setLabelText(Messages.NewSpringSupportLibraryWizardPage_label_Library_Folder);
         // The placeholder text is set without firing the listener. The doInit methods recognise it
         // and swap it for a real path once copying applies.
-        copyLibsLocationDF.setTextWithoutUpdate(NO_SELECTED_LIBS_MGS);
+        copyLibsLocationDF.setTextWithoutUpdate(NO_SELECTED_LIBS_MSG);
         copyLibsLocationDF.setButtonLabel(Messages.NewSpringSupportLibraryWizardPage_button_Browse);
         copyLibsLocationDF.setDialogFieldListener(getAdapter());
         
@@ -390,7 +390,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
             // In build-path mode the placeholder is written only into an empty field when no jars
             // are selected. A path the user typed is kept.
             if(libsHasJars == false && Util.isNullOrEmpty(copyLibsLocationDF.getText())) {
-                copyLibsLocationDF.setText(NO_SELECTED_LIBS_MGS);
+                copyLibsLocationDF.setText(NO_SELECTED_LIBS_MSG);
             }
             return;
         }
@@ -399,7 +399,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
         {
             // In copy mode the placeholder is cleared and the method calls itself once. The field
             // is then empty, so the second pass falls through to the default-path branch.
-            if(NO_SELECTED_LIBS_MGS.equals(Util.trimString(copyLibsLocationDF.getText()))) {
+            if(NO_SELECTED_LIBS_MSG.equals(Util.trimString(copyLibsLocationDF.getText()))) {
                 copyLibsLocationDF.setText("");
                 doInitCopyLibsLocation();
             }
@@ -662,8 +662,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
         
         
         //Run validate for field
-        IStatus iStatus = validate();
-        updateStatus(iStatus);	        	        
+        updateStatus(validate());	        	        
 	  }  
 	  /**
 	   * A button was pressed for library location and browse button was hit to set one.
