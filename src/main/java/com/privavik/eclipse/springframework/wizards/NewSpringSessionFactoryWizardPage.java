@@ -267,9 +267,8 @@ public class NewSpringSessionFactoryWizardPage extends NewSpringWizardPage
 		// Only edit mode has values to load. A new bean starts with empty fields.
 		if ( editElement == null )
 			return;
-		Element element = editElement;
-		initStringDF( beanIdDF, element, "id" ); //$NON-NLS-1$
-		HashMap properties = getProperties( element );
+		initStringDF( beanIdDF, editElement, "id" ); //$NON-NLS-1$
+		HashMap properties = getProperties( editElement );
 		PropertyData field = (PropertyData) properties.get( "dataSource" ); //$NON-NLS-1$
 		if ( field != null && field.data instanceof RefData )
 		{
@@ -556,7 +555,7 @@ public class NewSpringSessionFactoryWizardPage extends NewSpringWizardPage
 		// Each element is assumed to adapt to IResource. The viewer filter in
 		// createMappingsSelectionDialog hides adaptable elements that do not.
 		IAdaptable adaptable = (IAdaptable) element;
-		resource = (IResource) adaptable
+		resource = adaptable
 				.getAdapter( IResource.class );
 		// A folder becomes "file:" plus its project-relative path. For example, folder "mappings"
 		// at the project root gives "file:mappings", tagged as a directory location.
@@ -619,7 +618,7 @@ public class NewSpringSessionFactoryWizardPage extends NewSpringWizardPage
 							return false;
 						if ( element instanceof IAdaptable )
 						{
-							IResource resource = (IResource) ( (IAdaptable) element )
+							IResource resource = ( (IAdaptable) element )
 									.getAdapter( IResource.class );
 							if ( resource == null )
 								return false;
@@ -838,10 +837,10 @@ public class NewSpringSessionFactoryWizardPage extends NewSpringWizardPage
 		for ( Iterator iter = getMappingResources( ).iterator( ); iter.hasNext( ); )
 		{
 			Object res = iter.next( );
-			String resPath = (String)typeMap.get( res );
-			if(MAPP_JAR.equals( resPath ))
+			String type = (String)typeMap.get( res );
+			if(MAPP_JAR.equals( type ))
 				jars.add( res );
-			else if(MAPP_DIR.equals( resPath ))
+			else if(MAPP_DIR.equals( type ))
 				dirs.add( res );
 			else
 				list.add( res );
