@@ -75,10 +75,9 @@ public class NewSpringDSSFWizard extends NewSpringWizard {
         // The datasource page returns one or two elements, and the session factory element is
         // always appended last. For example, one datasource element gives an array of 2, otherwise
         // 3. At least one datasource element is assumed.
-        Element[] elements = dsElements.length == 1 ?
+        return dsElements.length == 1 ?
                 new Element[] { dsElements[0], sfElement } : 
                     new Element[] { dsElements[0], dsElements[1], sfElement };
-        return elements;
     }
     
     public IWizardPage getNextPage(IWizardPage page) {

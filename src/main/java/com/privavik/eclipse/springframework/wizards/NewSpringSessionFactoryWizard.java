@@ -45,8 +45,7 @@ public class NewSpringSessionFactoryWizard extends NewSpringBeanWizard {
 		Element element = wizardPage.toXML(doc);
 		// The page produces one element. It is wrapped because the base wizard works with arrays
 		// of elements.
-		Element[] elements = new Element[] { element };
-	    return elements;
+	    return new Element[] { element };
 	}
 	
 }
