@@ -153,9 +153,9 @@ public class SpringModulesPreferencePage extends PreferencePage implements IWork
 
 		// Module selector
 		Composite pickerComposite = new Composite(configureComposite, SWT.NONE);
-		GridData gd57 = new GridData(GridData.FILL, GridData.CENTER, true, false);
-		gd57.horizontalSpan = 2; 
-		pickerComposite.setLayoutData(gd57);
+		GridData pickerData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+		pickerData.horizontalSpan = 2; 
+		pickerComposite.setLayoutData(pickerData);
 		GridLayout pickerLayout = new GridLayout(2, false);
 		pickerLayout.marginWidth = 0;
 		pickerLayout.marginHeight = 0;
@@ -175,9 +175,9 @@ public class SpringModulesPreferencePage extends PreferencePage implements IWork
 
 		final TabFolder tagFolder = new TabFolder(configureComposite, SWT.NONE);
 		tagFolder.setLayout(new TabFolderLayout());
-		GridData gd4 = new GridData(GridData.FILL_HORIZONTAL|GridData.VERTICAL_ALIGN_FILL|GridData.GRAB_VERTICAL);
-		gd4.horizontalSpan= 2;
-		tagFolder.setLayoutData(gd4);
+		GridData tagFolderData = new GridData(GridData.FILL_HORIZONTAL|GridData.VERTICAL_ALIGN_FILL|GridData.GRAB_VERTICAL);
+		tagFolderData.horizontalSpan= 2;
+		tagFolder.setLayoutData(tagFolderData);
 
 		Button viewReadmeButton = new Button(configureComposite, SWT.PUSH);
 		viewReadmeButton.setText(Messages.SpringModulesPreferencePage_button_View_README); 
@@ -215,15 +215,15 @@ public class SpringModulesPreferencePage extends PreferencePage implements IWork
 			Module module= modules[i];
 
 			Composite libInternalPage = new Composite(libraryPage, SWT.NONE);
-			GridData gd58 = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL
+			GridData libInternalData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL
 					| GridData.GRAB_VERTICAL);
-			libInternalPage.setLayoutData(gd58);
+			libInternalPage.setLayoutData(libInternalData);
 			GridLayout libInternalLayout = new GridLayout(3, false);
 			libInternalLayout.marginHeight = 20;
 			libInternalPage.setLayout(libInternalLayout);
 			
 			MELibraryFieldEditor libraryEditor = new MELibraryFieldEditor(module.getMeLibraryId(),
-					"MYECLIPSE_SPRING_DATA_HOME", 
+					SpringframeworkPlugin.MYECLIPSE_SPRING_DATA_HOME_VAR, 
 					MEClasspathContainerManager.containerId2ClasspathPreferenceKey(module.getMeLibraryId()), "", libInternalPage);
 
 			libraryEditor.setPreferencePage(this);			
@@ -237,9 +237,9 @@ public class SpringModulesPreferencePage extends PreferencePage implements IWork
 				libraryPageLayout.topControl = libInternalPage;
 		
 			Composite tagLibInternalPage= new Composite(tagLibraryPage, SWT.NONE);
-			GridData gd6 = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL
+			GridData tagLibInternalData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL
 				| GridData.GRAB_VERTICAL);
-			tagLibInternalPage.setLayoutData(gd6);
+			tagLibInternalPage.setLayoutData(tagLibInternalData);
 
 			GridLayout layout = new GridLayout(2, false);
 			layout.marginHeight = 0;
