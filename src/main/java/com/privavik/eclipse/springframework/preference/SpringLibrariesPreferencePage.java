@@ -55,17 +55,15 @@ public class SpringLibrariesPreferencePage extends FieldEditorPreferencePage imp
 	
 	public String[] getMELibraryNames()
 	{
-		String[] names = new String[] { ME_LIBRARY };
-		return names;
+		return new String[] { ME_LIBRARY };
 	}
 	
 	/**
 	 * @see org.eclipse.jface.preference.FieldEditorPreferencePage#createFieldEditors()
 	 */
 	protected void createFieldEditors() {
-		SpringframeworkPlugin plugin = SpringframeworkPlugin.getDefault();
 		MELibraryFieldEditor editor = new MELibraryFieldEditor(ME_LIBRARY, 
-				"MYECLIPSE_SPRING_DATA_HOME",
+				SpringframeworkPlugin.MYECLIPSE_SPRING_DATA_HOME_VAR,
 				MEClasspathContainerManager.containerId2ClasspathPreferenceKey(ME_LIBRARY), "MyLabel", getFieldEditorParent());
 		addField(editor);
 	}
