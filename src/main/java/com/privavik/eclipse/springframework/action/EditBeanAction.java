@@ -10,6 +10,7 @@ import com.privavik.eclipse.springframework.wizards.NewSpringBeanWizard;
 import com.privavik.eclipse.springframework.wizards.NewSpringDatasourceWizard;
 import com.privavik.eclipse.springframework.wizards.NewSpringSessionFactoryWizard;
 import com.privavik.eclipse.springframework.wizards.NewSpringWizard;
+import com.privavik.eclipse.springframework.wizards.SpringPropertiesDialog;
 import com.privavik.eclipse.springframework.wizards.SpringPropertiesWizard;
 
 import org.eclipse.jdt.core.IJavaProject;
@@ -91,7 +92,7 @@ public class EditBeanAction extends LicenseValidatingAction implements IActionDe
 					Messages.EditBeanAction_wizard_Property_Wizard, 
 					Messages.EditBeanAction_wizard_Edit_property, 
 					propertyNode, 
-					1);
+					SpringPropertiesDialog.PROPERTY_TYPE);
 			wizard.setEditor(true);
 			WizardUtil.launchWizard(wizard);
 		}
@@ -104,7 +105,7 @@ public class EditBeanAction extends LicenseValidatingAction implements IActionDe
 			// refreshed.
 			int tagType = SpringTagUtils.getTagType(xmlNode);
 			// bean tag
-			if (tagType == 0) {
+			if (tagType == SpringTagUtils.BEAN_TAG_TYPE) {
 				String className = xmlNode.getAttribute("class");
 				NewSpringWizard wizard;
 				if (HibernateUtils.isLocalSessionFactoryBean(className)) {
@@ -120,7 +121,7 @@ public class EditBeanAction extends LicenseValidatingAction implements IActionDe
 				WizardUtil.launchWizard(wizard);
 			}
 			// property tag
-			else if (tagType == 2) {
+			else if (tagType == SpringTagUtils.PROPERTY_TAG_TYPE) {
 				SpringPropertiesWizard wizard = new SpringPropertiesWizard( 
 						javaProject, 
 						model,
@@ -128,7 +129,7 @@ public class EditBeanAction extends LicenseValidatingAction implements IActionDe
 						Messages.EditBeanAction_wizard_Property_Wizard, 
 						Messages.EditBeanAction_wizard_Edit_property, 
 						xmlNode, 
-						1);
+						SpringPropertiesDialog.PROPERTY_TYPE);
 				wizard.setEditor(true);
 				WizardUtil.launchWizard(wizard);
 			}

@@ -3,6 +3,7 @@ package com.privavik.eclipse.springframework.action;
 import com.privavik.eclipse.core.ui.wizard.WizardUtil;
 import com.privavik.eclipse.springframework.Messages;
 import com.privavik.eclipse.springframework.SpringImages;
+import com.privavik.eclipse.springframework.wizards.SpringPropertiesDialog;
 import com.privavik.eclipse.springframework.wizards.SpringPropertiesWizard;
 import com.privavik.eclipse.springhibernate.configuration.SpringBeansConfigFile;
 
@@ -56,7 +57,7 @@ public class NewPropertyAction extends NewSpringAction {
 					Messages.NewPropertyAction_wizard_Property_Wizard, 
 					Messages.NewPropertyAction_wizard_Add_bean_property, 
 					beanXMLNode, 
-					1);
+					SpringPropertiesDialog.PROPERTY_TYPE);
 		}
 		else {
 			newProperty = new SpringPropertiesWizard( 
@@ -66,7 +67,7 @@ public class NewPropertyAction extends NewSpringAction {
 					Messages.NewPropertyAction_wizard_Property_Wizard, 
 					Messages.NewPropertyAction_wizard_Add_bean_property, 
 					refElement, 
-					1);
+					SpringPropertiesDialog.PROPERTY_TYPE);
 		}
 		newProperty.setStandalone(true);
 		WizardUtil.launchWizard(newProperty);

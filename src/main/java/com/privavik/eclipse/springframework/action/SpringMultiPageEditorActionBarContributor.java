@@ -53,7 +53,7 @@ public class SpringMultiPageEditorActionBarContributor
 
             // Get the Model for the JavaProject so that we could perform
             // actions on its elements
-            IDOMModel model = (IDOMModel) editor.getAdapter(IDOMModel.class);
+            IDOMModel model = editor.getAdapter(IDOMModel.class);
 
             // Refactoring context menu
             addRefactorMenu(editor, menu);
@@ -110,7 +110,7 @@ public class SpringMultiPageEditorActionBarContributor
         }
 
         /**
-         * Adds an edit action for the nearest enclosing element of tag type 0 or 2. Adds nothing
+         * Adds an edit action for the nearest enclosing bean or property element. Adds nothing
          * for Spring 2 configs, non-structured selections or non-node selections.
          */
         private void addEditAction(StructuredTextEditor editor, IDOMModel model,
@@ -126,11 +126,11 @@ public class SpringMultiPageEditorActionBarContributor
                         return;
                     }
 
-                    // Walk up to the nearest node of tag type 0 or 2
+                    // Walk up to the nearest bean or property node
                     Node n = (Node) sel;
                     do {
                         int tagType = SpringTagUtils.getTagType(n);
-                        if (tagType == 0 || tagType == 2) {
+                        if (tagType == SpringTagUtils.BEAN_TAG_TYPE || tagType == SpringTagUtils.PROPERTY_TAG_TYPE) {
                             break;
                         }
                         n = n.getParentNode();
