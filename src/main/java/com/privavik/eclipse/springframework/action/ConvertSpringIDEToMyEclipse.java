@@ -106,7 +106,7 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 					|| !this.project.isOpen() 
 					|| !this.project.hasNature(JavaCore.NATURE_ID) 
 					|| !SpringIntegrator.isSpringIDEProject_3306(this.project)
-					|| this.project.hasNature("com.privavik.eclipse.springframework.springnature")) {
+					|| this.project.hasNature(SpringframeworkPlugin.NATURE_ID)) {
 				this.project = null;
 			}
 			setActionEnabled(this.action, this.project != null);

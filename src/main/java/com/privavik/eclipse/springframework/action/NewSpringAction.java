@@ -67,8 +67,7 @@ public abstract class NewSpringAction extends LicenseValidatingAction implements
 	}
 	
 	protected final IJavaProject getJavaProject() {
-		IDOMModel model = getModel();
-		return SpringTagUtils.getJavaProject(model);
+		return SpringTagUtils.getJavaProject(getModel());
 	}
 
 }

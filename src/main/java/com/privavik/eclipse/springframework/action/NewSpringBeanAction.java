@@ -5,7 +5,6 @@ import com.privavik.eclipse.springframework.Messages;
 import com.privavik.eclipse.springframework.SpringImages;
 import com.privavik.eclipse.springframework.wizards.NewSpringBeanWizard;
 
-import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.viewers.IInputProvider;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 
@@ -41,8 +40,7 @@ public class NewSpringBeanAction extends NewSpringAction {
 			WizardUtil.launchWizard(new NewSpringBeanWizard(configNode));
 		}
 		else {
-			IJavaProject javaProject = getJavaProject();
-			WizardUtil.launchWizard(new NewSpringBeanWizard(javaProject, model, null));
+			WizardUtil.launchWizard(new NewSpringBeanWizard(getJavaProject(), model, null));
 		}
 	}
 	
