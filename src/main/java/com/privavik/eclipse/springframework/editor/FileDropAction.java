@@ -15,6 +15,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.sse.ui.internal.AbstractDropAction;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 
@@ -47,16 +48,7 @@ public class FileDropAction extends AbstractDropAction {
 			
 			IEditorInput input = editorPart.getEditorInput();
 			IJavaProject javaProject = null;
-			if(resourceClassCache == null) {
-				// adapter classes are resolved by name once and cached
-				try {
-					resourceClassCache = Class.forName( "org.eclipse.core.resources.IResource" );
-				} 
-				catch(ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}			
-			IFile iFile = (IFile)input.getAdapter(resourceClassCache);
+			IFile iFile = (IFile)input.getAdapter(IResource.class);
 			javaProject = iFile == null ? null : JavaCore.create(iFile.getProject());
 			if(javaProject != null) {
 				// The type is looked up again in the editor's own project. A file dropped from
@@ -64,15 +56,7 @@ public class FileDropAction extends AbstractDropAction {
 				// type.
 				IType beanType = javaProject.findType(fileType.getFullyQualifiedName());
 				if(beanType != null) {
-					if(modelClassCache == null) {
-						try {
-							modelClassCache = Class.forName( "org.eclipse.wst.sse.core.internal.provisional.IStructuredModel" );
-						} 
-						catch(ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-					}					
-					IDOMModel model = (IDOMModel)editorPart.getAdapter(modelClassCache);					
+					IDOMModel model = (IDOMModel)editorPart.getAdapter(IStructuredModel.class);					
 					NewSpringBeanWizard beanWizard = new NewSpringBeanWizard(javaProject, model, null);
 					beanWizard.setBeanClass(beanType);
 					WizardUtil.launchWizard(beanWizard);
@@ -124,10 +108,6 @@ public class FileDropAction extends AbstractDropAction {
 		}
 		return false;
 	}
-	
-	private static Class resourceClassCache = null;
-	
-	private static Class modelClassCache = null;
 
 
 }

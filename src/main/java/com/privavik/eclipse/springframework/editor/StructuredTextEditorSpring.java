@@ -13,6 +13,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.sse.ui.StructuredTextEditor;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.w3c.dom.Element;
@@ -46,16 +47,7 @@ public class StructuredTextEditorSpring extends StructuredTextEditor {
      * structured model is an IDOMModel.
      */
     private IDOMModel getEditorModel() {
-    	if(structuredModelClass == null) {
-			// the model adapter class is resolved by name once and cached
-			try {
-				structuredModelClass = Class.forName( "org.eclipse.wst.sse.core.internal.provisional.IStructuredModel" );
-			} 
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}    		
-    	}
-		return (IDOMModel)getAdapter(structuredModelClass);
+		return (IDOMModel)getAdapter(IStructuredModel.class);
     }
 	/*
 	 * (non-Javadoc)
@@ -103,7 +95,5 @@ public class StructuredTextEditorSpring extends StructuredTextEditor {
 		int start = getSourceViewer().getSelectedRange().x;
 		return (Node)model.getIndexedRegion(start);
 	}
-	
-	private static Class structuredModelClass = null; 
 
 }
