@@ -46,8 +46,6 @@ public class SpringContentOutlineConfiguration extends BeansContentOutlineConfig
 	 */
 	protected IContributionItem[] createMenuContributions(TreeViewer viewer) {
 
-		viewer.getInput();
-
 		final Collection contributionList = new LinkedList();
 
 		IContributionItem[] superContributions = super.createMenuContributions(viewer);
