@@ -39,20 +39,14 @@ public class SpringConfigLocationSelectionDialog extends
 			ILabelProvider labelProvider,
 			ITreeContentProvider contentProvider, boolean processFiles) {
 		super(parent, labelProvider, contentProvider);
-		// The filter constructors declare ClassNotFoundException, so it is rethrown unchecked to
-		// keep this constructor free of a throws clause.
-		try {
-			fileSelector = processFiles;
-			setSorter(new JavaElementSorter());
-			// The boolean argument only picks the filter constructor, which decides between the
-			// file and the default type lists.
-			if (processFiles)
-				addFilter(new SpringTypedViewerFilter(processFiles));
-			else
-				addFilter(new SpringTypedViewerFilter());
-		} catch (Throwable ex) {
-			throw rethrowUnchecked(ex);
-		}
+		fileSelector = processFiles;
+		setSorter(new JavaElementSorter());
+		// The boolean argument only picks the filter constructor, which decides between the
+		// file and the default type lists.
+		if (processFiles)
+			addFilter(new SpringTypedViewerFilter(processFiles));
+		else
+			addFilter(new SpringTypedViewerFilter());
 	}
 
 	protected void okPressed() {
@@ -70,17 +64,8 @@ public class SpringConfigLocationSelectionDialog extends
 		}
 	}
 
-	// Propagates a checked exception without declaring it
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(
-			Throwable thrown) throws T {
-		// The cast to T is erased at run time, so the original Throwable is thrown unchanged. The
-		// RuntimeException return type only lets callers write "throw".
-		throw (T) thrown;
-	}
-
 	/**
-	 * Types passed when not selecting files. A class that cannot be found surfaces as
-	 * NoClassDefFoundError, not ClassNotFoundException.
+	 * Types passed when not selecting files.
 	 */
 	private static Class[] defaultFilterTypes() {
 		Class[] filterTypes = new Class[4];
@@ -106,16 +91,11 @@ public class SpringConfigLocationSelectionDialog extends
 	}
 
 	private class SpringTypedViewerFilter extends TypedViewerFilter {
-		/**
-		 * Although ClassNotFoundException is declared, failed lookups arrive as
-		 * NoClassDefFoundError from the type-list helpers.
-		 */
-		public SpringTypedViewerFilter() throws ClassNotFoundException {
+		public SpringTypedViewerFilter() {
 			super(defaultFilterTypes());
 		}
 
-		public SpringTypedViewerFilter(boolean processFiles)
-				throws ClassNotFoundException {
+		public SpringTypedViewerFilter(boolean processFiles) {
 			super(fileFilterTypes());
 		}
 
