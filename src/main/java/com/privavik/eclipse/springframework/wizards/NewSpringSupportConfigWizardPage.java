@@ -506,7 +506,7 @@ public class NewSpringSupportConfigWizardPage extends NewCoreWizardPage
   
   protected IStatus validateExistingConfigDetails()
   {
-    IStatus configEntryStatus = OK_STATUS;; 
+    IStatus configEntryStatus = OK_STATUS; 
     List elements = configFileList.getElements();
     
     if(elements.isEmpty())
