@@ -13,7 +13,7 @@ public final class SpringIntegrator {
     }
 
     /** Whether the project is an open project with the Spring IDE nature. */
-    public static boolean isSpringIDEProject_3306(IProject project) {
+    public static boolean isSpringIDEProject(IProject project) {
         return SpringCoreUtils.isSpringProject(project);
     }
 
@@ -21,12 +21,12 @@ public final class SpringIntegrator {
      * None: the Spring IDE that the plug-ins run on keeps its nature on a Spring project, as Add
      * Spring Capabilities leaves one, for its beans model, validator and actions rest on it.
      */
-    public static String getSpringIDENature_3306() {
+    public static String getSpringIDENature() {
         return null;
     }
 
     /** None, as for the nature: the Spring IDE builder validates the configs of a Spring project. */
-    public static String getSpringIDEBuilder_3306() {
+    public static String getSpringIDEBuilder() {
         return null;
     }
 }

@@ -105,7 +105,7 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 			if (this.project == null 
 					|| !this.project.isOpen() 
 					|| !this.project.hasNature(JavaCore.NATURE_ID) 
-					|| !SpringIntegrator.isSpringIDEProject_3306(this.project)
+					|| !SpringIntegrator.isSpringIDEProject(this.project)
 					|| this.project.hasNature(SpringframeworkPlugin.NATURE_ID)) {
 				this.project = null;
 			}
@@ -135,11 +135,11 @@ public final class ConvertSpringIDEToMyEclipse extends LicenseValidatingActionDe
 			// Three units: removing the nature, removing the builder, and installing the new
 			// nature.
 			monitor.beginTask( Messages.ConvertSpringIDEToMyEclipse_monitor_Update_project, 3 );
-			J2EEProjectUtil.removeNature(SpringIntegrator.getSpringIDENature_3306(), project, new SubProgressMonitor(monitor, 1));
+			J2EEProjectUtil.removeNature(SpringIntegrator.getSpringIDENature(), project, new SubProgressMonitor(monitor, 1));
 			// The description is read after the nature removal, so it reflects that change; it is
 			// set back once the builder is off it.
 			IProjectDescription description = project.getDescription();
-			J2EEProjectUtil.removeBuilderCommand(description, SpringIntegrator.getSpringIDEBuilder_3306());
+			J2EEProjectUtil.removeBuilderCommand(description, SpringIntegrator.getSpringIDEBuilder());
 			project.setDescription(description, null);
 			monitor.worked(1);
 			ProjectUtilities.installNature(project, new SubProgressMonitor(monitor, 1));

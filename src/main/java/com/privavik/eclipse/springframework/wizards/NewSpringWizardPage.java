@@ -285,7 +285,6 @@ public abstract class NewSpringWizardPage extends NewCoreWizardPage {
 	protected void updateMethodContentAssist(String className, int paramArgCount, int paramValCount, Text methodText) {
 		try {
 			IType parameterType = getJavaProject().findType(className);
-			ContentAssistHandler methodHandler = (ContentAssistHandler) methodText.getData(ContentAssistHandler.class.toString());
 			SpringMethodContentAssistProcessor processor = (SpringMethodContentAssistProcessor) methodText.getData(SpringMethodContentAssistProcessor.class.toString());
 			processor.setParameters(parameterType, paramArgCount, paramValCount);
 		} catch (JavaModelException e) {
