@@ -277,7 +277,7 @@ public class NewSpringSupportLibraryWizardPage extends NewCoreWizardPage {
 	        librariesListFiltersDF.setDialogFieldListener(getAdapter());
 	        // Only MyEclipse modules are shown at first. User libraries appear once the second
 	        // filter box is checked.
-	        librariesListFiltersDF.setSelection(0, true);
+	        librariesListFiltersDF.setSelection(SHOW_MODULES_BTN_IDX, true);
 	        
 	        //Init libraries to add to the project's build path
 	        doUpdateLibraryList();
