@@ -91,9 +91,7 @@ public class SpringCapabilitiesTest {
         delegate.run(action);
         assertTrue(project.hasNature(SpringCore.NATURE_ID));
 
-        Method basicRun = ConvertSpringIDEToMyEclipse.class.getDeclaredMethod("basicRun");
-        basicRun.setAccessible(true);
-        basicRun.invoke(delegate);
+        basicRun(delegate);
         assertTrue(project.hasNature(SpringCore.NATURE_ID));
         assertTrue(hasBuilder(project, SpringCore.BUILDER_ID));
         assertTrue(project.hasNature(SpringframeworkPlugin.NATURE_ID));
@@ -115,9 +113,7 @@ public class SpringCapabilitiesTest {
         };
         delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
         delegate.selectionChanged(action, new StructuredSelection(project));
-        Method basicRun = ConvertSpringIDEToMyEclipse.class.getDeclaredMethod("basicRun");
-        basicRun.setAccessible(true);
-        basicRun.invoke(delegate);
+        basicRun(delegate);
         assertTrue(project.hasNature(SpringframeworkPlugin.NATURE_ID));
         SpringTestProjects.dispose(project);
     }
@@ -163,10 +159,7 @@ public class SpringCapabilitiesTest {
         p.getFolder("WebRoot").create(true, true, null);
         p.getFolder("WebRoot/WEB-INF").create(true, true, null);
         p.getFolder("WebRoot/WEB-INF/lib").create(true, true, null);
-        AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
-        delegate.selectionChanged(new Action() {
-        }, new StructuredSelection(p));
-        whenShell(TITLE, shell -> {
+        addSpringCapabilities(p, shell -> {
             copySpring12Web(shell);
             // Browse for the tag library folder opens on that folder
             whenShell(Messages.NewSpringSupportConfigWizardPage_title_Folder_selection, folders -> {
@@ -181,7 +174,6 @@ public class SpringCapabilitiesTest {
             press(shell, "Next >");
             press(shell, "Finish");
         });
-        delegate.basicRun();
 
         List<String> jars = Arrays.asList("spring-core.jar", "spring-beans.jar", "spring-context.jar", "spring-web.jar", "spring-webmvc.jar");
         for (String jar : jars) {
@@ -227,20 +219,16 @@ public class SpringCapabilitiesTest {
         IPreferenceStore store = SpringframeworkPlugin.getDefault().getPreferenceStore();
         String key = CONTAINER + "SPRING20_CORE.tagLibraries";
         store.setValue(key, SpringframeworkPlugin.MYECLIPSE_SPRING_DATA_HOME_VAR + "/2.0/tld/spring.tld");
-        AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
-        delegate.selectionChanged(new Action() {
-        }, new StructuredSelection(p));
-        whenShell(TITLE, shell -> {
-            // its tag library folder is open to change from the start
-            for (Group group : find(shell, Group.class)) {
-                if (group.getText().equals(Messages.NewSpringSupportLibraryWizardPage_text_Tag_LIbrary_Installation)) {
-                    assertTrue(find(group, Text.class).get(0).isEnabled());
-                }
-            }
-            press(shell, "Finish");
-        });
         try {
-            delegate.basicRun();
+            addSpringCapabilities(p, shell -> {
+                // its tag library folder is open to change from the start
+                for (Group group : find(shell, Group.class)) {
+                    if (group.getText().equals(Messages.NewSpringSupportLibraryWizardPage_text_Tag_LIbrary_Installation)) {
+                        assertTrue(find(group, Text.class).get(0).isEnabled());
+                    }
+                }
+                press(shell, "Finish");
+            });
         } finally {
             store.setToDefault(key);
         }
@@ -253,10 +241,7 @@ public class SpringCapabilitiesTest {
         IProject p = Drive.project("existing").getProject();
         SpringTestProjects.write(p.getFile("src/a.xml"), SpringTestProjects.BEANS);
         SpringTestProjects.write(p.getFile("src/b.xml"), "<beans/>");
-        AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
-        delegate.selectionChanged(new Action() {
-        }, new StructuredSelection(p));
-        whenShell(TITLE, shell -> {
+        addSpringCapabilities(p, shell -> {
             press(shell, "Next >");
             radio(shell, Messages.NewSpringSupportConfigWizardPage_radio_Existing);
             whenShell(Messages.NewSpringSupportConfigWizardPage_title_Spring_Bean_Configuration, files -> {
@@ -274,7 +259,6 @@ public class SpringCapabilitiesTest {
             text(shell, Messages.NewSpringSupportConfigWizardPage_text_Config_set_name).setText("main");
             press(shell, "Finish");
         });
-        delegate.basicRun();
 
         assertEquals(SpringTestProjects.BEANS, read(p.getFile("src/a.xml")));
         assertEquals("<beans/>", read(p.getFile("src/b.xml")));
@@ -288,16 +272,12 @@ public class SpringCapabilitiesTest {
         IProject p = Drive.project("hibernate").getProject();
         J2EEProjectUtil.addNatures(new String[] { HibernateCore.NATURE_ID }, p, null);
         SpringTestProjects.write(p.getFile("src/hibernate.cfg.xml"), "<hibernate-configuration/>");
-        AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
-        delegate.selectionChanged(new Action() {
-        }, new StructuredSelection(p));
-        whenShell(TITLE, shell -> {
+        addSpringCapabilities(p, shell -> {
             press(shell, "Next >");
             press(shell, "Next >");
             text(shell, Messages.NewSpringSupportHibernateWizardPage_dialogField_SessionFactory_id).setText("mySessionFactory");
             press(shell, "Finish");
         });
-        delegate.basicRun();
 
         IFile config = p.getFile("src/applicationContext.xml");
         long deadline = System.currentTimeMillis() + 20000;
@@ -397,6 +377,22 @@ public class SpringCapabilitiesTest {
     private static void click(Button button, boolean selected) {
         button.setSelection(selected);
         button.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Runs Add Spring Capabilities on the project, its wizard driven by the given steps. */
+    private static void addSpringCapabilities(IProject project, Consumer<Shell> wizard) {
+        AddSpringCapabilitiesActionDelegate delegate = new AddSpringCapabilitiesActionDelegate();
+        delegate.selectionChanged(new Action() {
+        }, new StructuredSelection(project));
+        whenShell(TITLE, wizard);
+        delegate.basicRun();
+    }
+
+    /** Runs the conversion behind the licence check. */
+    private static void basicRun(ConvertSpringIDEToMyEclipse delegate) throws Exception {
+        Method basicRun = ConvertSpringIDEToMyEclipse.class.getDeclaredMethod("basicRun");
+        basicRun.setAccessible(true);
+        basicRun.invoke(delegate);
     }
 
     /**
